@@ -1,0 +1,5 @@
+package com.tuya.smart.ipc.diff.api;
+
+public final class R {
+    private R() {}
+}
