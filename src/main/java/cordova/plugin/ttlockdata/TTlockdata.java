@@ -259,8 +259,7 @@ public class TTlockdata extends CordovaPlugin {
         }else if (action.equals("modifyICCardValidityPeriod")) {
             String lockdata=args.getJSONObject(0).getString("lockdata");
             String macAddress=args.getJSONObject(0).getString("macAddress");
-            // Both values here are read from the "endDate" key.
-            long startDate = new Long(args.getJSONObject(0).getString("endDate"));
+            long startDate = new Long(args.getJSONObject(0).getString("startDate"));
             long endDate = new Long(args.getJSONObject(0).getString("endDate"));
             this.modifyICCardValidityPeriod(callbackContext,startDate,endDate,args.getJSONObject(0).getString("cardNum"),lockdata,macAddress);
             return true;
@@ -402,11 +401,12 @@ public class TTlockdata extends CordovaPlugin {
             TTLockClient.getDefault().controlLock(6, lockData, macAddress, new ControlLockCallback() {
                 @Override
                 public void onControlLockSuccess(ControlLockResult controlLockResult) {
+                    context.success("lock success");
                 }
 
                 @Override
                 public void onFail(LockError error) {
-
+                    context.error("err" + error);
                 }
             });
 
@@ -417,11 +417,12 @@ public class TTlockdata extends CordovaPlugin {
 
                 @Override
                 public void onControlLockSuccess(ControlLockResult controlLockResult) {
-
+                    context.success("unlock success");
                 }
 
                 @Override
                 public void onFail(LockError error) {
+                    context.error("err" + error);
                 }
             });
         }
@@ -978,8 +979,8 @@ public class TTlockdata extends CordovaPlugin {
         config.setEndDate(1080);   // convert the hour to minute , here its 6pm
         config.setModeType(PassageModeType.Weekly); //according to week days
         // A delete names the passage mode by the same fields it was set with: start 480, end 1080,
-        // Weekly and this day list. Here the day list is "[2,3,4,5,6]".
-        config.setRepeatWeekOrDays(GsonUtil.toJson(new int[]{2, 3, 4, 5, 6}));
+        // Weekly and this day list, "[1,2,3,4,5]".
+        config.setRepeatWeekOrDays(GsonUtil.toJson(new int[]{1, 2, 3, 4, 5}));
 
 
         TTLockClient.getDefault().deletePassageMode(config, lockData, macAddress, new DeletePassageModeCallback() {

@@ -53,7 +53,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
     private UnlockModeListener unlockModeListener;
     private TemporaryPasswordListener temporaryPasswordListener;
     private RemoteUnlockListener remoteUnlockListener;
-    private static List<String> unlockTypes = new ArrayList<String>() {{
+    static List<String> unlockTypes = new ArrayList<String>() {{
         add("unlock_fingerprint");
         add("unlock_ble");
         add("unlock_password");
@@ -153,6 +153,10 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
             }
         }
         user.supportUnlockTypes = unlockTypes;
+    }
+
+    static String iconFileName(String prefix) {
+        return prefix + System.currentTimeMillis() + UUID.randomUUID().toString() + ".png";
     }
 
     private void dealAddUnlockMode(Map<String, Object> rawDps) {
@@ -519,13 +523,13 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
      * This fills dpCodeMap from the dp ids, then records the first unlockTypes entry whose value
      * is a String as the unlockRelation. The order of the static list sets which one is chosen.
      */
-    private void recordConvertId2Code(Record record) {
+    static void recordConvertId2Code(String mDevId, Record record) {
         List<Record.DataBean> list = record.datas;
         if (list != null) {
             for (Record.DataBean dataBean : list) {
                 HashMap<String, Object> dpIdMap = dataBean.dpData;
                 if (dpIdMap != null) {
-                    dataBean.dpCodeMap = SchemaMapUtil.convertDpIdMapToCodeMap(dpIdMap, SchemaMapUtil.getSchemaMap(mDevId));
+                    dataBean.dpCodeMap = SchemaMapUtil.filterByIdToCode(dpIdMap, SchemaMapUtil.getSchemaMap(mDevId));
                     if (!dataBean.dpCodeMap.isEmpty()) {
                         for (String type : unlockTypes) {
                             Object o = dataBean.dpCodeMap.get(type);
@@ -837,7 +841,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
         if (iconFile != null && iconFile.exists()) {
             // The name, current time and a random UUID are combined so that repeated uploads for
             // the same name get distinct file names.
-            final String filePath = name + System.currentTimeMillis() + UUID.randomUUID().toString() + ".png";
+            final String filePath = iconFileName(name);
             wifiLockBusiness.uploadIcon(filePath, iconFile, new ITuyaResultCallback<String>() {
                 @Override
                 public void onSuccess(String localIcon) {
@@ -1283,7 +1287,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
 
             @Override
             public void onSuccess(BusinessResponse response, Record record, String s) {
-                recordConvertId2Code(record);
+                recordConvertId2Code(mDevId, record);
                 callback.onSuccess(record);
             }
         });
@@ -1345,7 +1349,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
 
             @Override
             public void onSuccess(BusinessResponse response, Record record, String s) {
-                recordConvertId2Code(record);
+                recordConvertId2Code(mDevId, record);
                 callback.onSuccess(record);
             }
         });
@@ -1410,7 +1414,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
 
             @Override
             public void onSuccess(BusinessResponse response, Record record, String s) {
-                recordConvertId2Code(record);
+                recordConvertId2Code(mDevId, record);
                 callback.onSuccess(record);
             }
         });
@@ -1532,7 +1536,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
 
             @Override
             public void onSuccess(BusinessResponse response, Record record, String s) {
-                recordConvertId2Code(record);
+                recordConvertId2Code(mDevId, record);
                 callback.onSuccess(record);
             }
         });
@@ -1745,7 +1749,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
         }
 
         if (iconFile != null && iconFile.exists()) {
-            final String filePath = userId + System.currentTimeMillis() + UUID.randomUUID().toString() + ".png";
+            final String filePath = iconFileName(userId);
 
             wifiLockBusiness.uploadIcon(filePath, iconFile, new ITuyaResultCallback<String>() {
                 @Override

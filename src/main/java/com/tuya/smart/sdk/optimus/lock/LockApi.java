@@ -47,7 +47,7 @@ public class LockApi extends Business {
     /**
      * availableTime is sent as the "availTime" filter.
      */
-    public void listTempPasswords(String devId, int availableTime, ResultListener<ArrayList<TempPasswordBeanV3>> listener) {
+    public void getTempPasswordList(String devId, int availableTime, ResultListener<ArrayList<TempPasswordBeanV3>> listener) {
 
         ApiParams params = new ApiParams("tuya.m.device.lock.temppwd.list", "3.0");
         params.putPostData("devId", devId);
@@ -60,7 +60,7 @@ public class LockApi extends Business {
     /**
      * The id is sent as "pwdId"; deleteTempPassword uses the same key on a different endpoint.
      */
-    public void removeTempPassword(String devId, int id, ResultListener<Boolean> listener) {
+    public void deleteInvalidTempPassword(String devId, int id, ResultListener<Boolean> listener) {
         ApiParams params = new ApiParams("tuya.m.device.lock.temppwd.remove", "1.0");
         params.putPostData("devId", devId);
         params.putPostData("pwdId", id);
@@ -68,7 +68,7 @@ public class LockApi extends Business {
         asyncRequest(params, Boolean.class, listener);
     }
 
-    public void listOpmodes(String devId, String opmode, ResultListener<ArrayList<UnlockMode>> listener) {
+    public void getUnlockModeList(String devId, String opmode, ResultListener<ArrayList<UnlockMode>> listener) {
         ApiParams params = new ApiParams("tuya.m.device.member.opmode.list", "1.0");
         params.putPostData("devId", devId);
         params.putPostData("opmode", opmode);
@@ -76,7 +76,7 @@ public class LockApi extends Business {
         asyncArrayList(params, UnlockMode.class, listener);
     }
 
-    public void getMemberDetail(String devId, String userId, ResultListener<BLELockUser> listener) {
+    public void getUser(String devId, String userId, ResultListener<BLELockUser> listener) {
         ApiParams params = new ApiParams("tuya.m.device.member.detail", "2.0");
         params.putPostData("devId", devId);
         params.putPostData("userId", userId);
@@ -84,14 +84,14 @@ public class LockApi extends Business {
         asyncRequest(params, BLELockUser.class, listener);
     }
 
-    public void listMembers(String devId, ResultListener<ArrayList<BLELockUser>> listener) {
+    public void getHomeUsers(String devId, ResultListener<ArrayList<BLELockUser>> listener) {
         ApiParams params = new ApiParams("tuya.m.device.member.list", "1.0");
         params.putPostData("devId", devId);
         params.setSessionRequire(true);
         asyncArrayList(params, BLELockUser.class, listener);
     }
 
-    public void listPanelMembers(String devId, ResultListener<ArrayList<BLELockUser>> listener) {
+    public void getLockUsers(String devId, ResultListener<ArrayList<BLELockUser>> listener) {
         ApiParams params = new ApiParams("tuya.m.device.member.panel.list", "1.0");
         params.putPostData("devId", devId);
         params.setSessionRequire(true);
@@ -102,7 +102,7 @@ public class LockApi extends Business {
      * dpIds is sent as its toString form, for example "[1, 2]", not as a JSON array; a null list
      * throws here.
      */
-    public void listScaleHistory(String devId, List<String> dpIds, int offset, int limit, ResultListener<Record> listener) {
+    public void getAlarmRecords(String devId, List<String> dpIds, int offset, int limit, ResultListener<Record> listener) {
         ApiParams params = new ApiParams("tuya.m.scale.history.list", "1.0");
         params.putPostData("devId", devId);
         params.putPostData("dpIds", dpIds.toString());
@@ -122,9 +122,9 @@ public class LockApi extends Business {
     }
 
     /**
-     * Same parameters as listScaleHistory apart from homeId, but on a different endpoint.
+     * Same parameters as getAlarmRecords apart from homeId, but on a different endpoint.
      */
-    public void getScaleHistory(String devId, List<String> dpIds, int offset, int limit, ResultListener<Record> listener) {
+    public void getUnlockRecords(String devId, List<String> dpIds, int offset, int limit, ResultListener<Record> listener) {
         ApiParams params = new ApiParams("m.smart.scale.history.get.list", "1.0");
         params.putPostData("devId", devId);
         params.putPostData("dpIds", dpIds.toString());
@@ -142,7 +142,7 @@ public class LockApi extends Business {
     /**
      * The password id is sent as "id", and it is a long here while other calls use an int.
      */
-    public void updateTempPassword(String devId, String name, String pwd, String schedule, String phone, String countryCode, long pid, long effectiveTime, long invalidTime, int availTime, ResultListener<Boolean> listener) {
+    public void modifyTempPassword(String devId, String name, String pwd, String schedule, String phone, String countryCode, long pid, long effectiveTime, long invalidTime, int availTime, ResultListener<Boolean> listener) {
         ApiParams params = new ApiParams("tuya.m.device.lock.temppwd.update", "1.0");
         params.putPostData("id", pid);
         params.putPostData("devId", devId);
@@ -160,7 +160,7 @@ public class LockApi extends Business {
         asyncRequest(params, Boolean.class, listener);
     }
 
-    public void getOpmode(String devId, String userId, ResultListener<UnlockModeDetail> listener) {
+    public void getUnlockModeDetail(String devId, String userId, ResultListener<UnlockModeDetail> listener) {
         ApiParams params = new ApiParams("tuya.m.device.member.opmode.get", "1.0");
         params.putPostData("devId", devId);
         params.putPostData("userId", userId);
@@ -179,7 +179,7 @@ public class LockApi extends Business {
     }
 
 
-    public void addHijackingConfig(String devId, String dpId, String dpValue, ResultListener<Boolean> listener) {
+    public void setHijackingConfig(String devId, String dpId, String dpValue, ResultListener<Boolean> listener) {
         ApiParams params = new ApiParams("tuya.m.scale.hijacking.add.config", "1.0");
         params.putPostData("devId", devId);
         params.putPostData("dpId", dpId);
@@ -223,7 +223,7 @@ public class LockApi extends Business {
     /**
      * The server answers with the lock-side id as a string.
      */
-    public void getLockId(String devId, String userId, ResultListener<String> listener) {
+    public void getLockUserId(String devId, String userId, ResultListener<String> listener) {
         ApiParams params = new ApiParams("tuya.m.device.member.lockid", "1.0");
         params.putPostData("devId", devId);
         params.putPostData("userId", userId);
@@ -240,7 +240,7 @@ public class LockApi extends Business {
         asyncRequest(params, Boolean.class, listener);
     }
 
-    public void getMember(String devId, ResultListener<BLELockUser> listener) {
+    public void getCurrentUser(String devId, ResultListener<BLELockUser> listener) {
 
         ApiParams params = new ApiParams("tuya.m.device.member.get", "1.0");
         params.putPostData("devId", devId);
@@ -249,9 +249,9 @@ public class LockApi extends Business {
     }
 
     /**
-     * The time type is sent as "timesetType" here, but as "timeType" in addMember.
+     * The time type is sent as "timesetType" here, but as "timeType" in addLockUser.
      */
-    public void updateMember(String devId, String userId, String userName, String opmode, String timesetType, String timeset, String avatar, ResultListener<Boolean> listener) {
+    public void updateLockUser(String devId, String userId, String userName, String opmode, String timesetType, String timeset, String avatar, ResultListener<Boolean> listener) {
         ApiParams params = new ApiParams("tuya.m.device.member.update","1.0");
         params.putPostData("userId",userId);
         params.putPostData("devId",devId);
@@ -268,7 +268,7 @@ public class LockApi extends Business {
     /**
      * No userId is sent; the server gives the new member one.
      */
-    public void addMember(String devId, String userName, String opmode, String timeType, String timeset, String avatar, ResultListener<Boolean> listener) {
+    public void addLockUser(String devId, String userName, String opmode, String timeType, String timeset, String avatar, ResultListener<Boolean> listener) {
 
         ApiParams params = new ApiParams("tuya.m.device.member.add","1.0");
         params.putPostData("devId",devId);
@@ -282,7 +282,7 @@ public class LockApi extends Business {
         asyncRequest(params,Boolean.class,listener);
     }
 
-    public void removeMember(String devId, String userId, ResultListener<Boolean> listener) {
+    public void deleteLockUser(String devId, String userId, ResultListener<Boolean> listener) {
         ApiParams params = new ApiParams("tuya.m.device.member.remove","1.0");
         params.putPostData("devId",devId);
         params.putPostData("userId",userId);
@@ -293,7 +293,7 @@ public class LockApi extends Business {
     /**
      * dpIds is sent as its toString text, and a null list throws here.
      */
-    public void getHijackingHistory(String devId, List<String> dpIds, int offset, int limit, ResultListener<Record> listener){
+    public void getHijackRecords(String devId, List<String> dpIds, int offset, int limit, ResultListener<Record> listener){
         ApiParams params = new ApiParams("tuya.m.scale.history.get.hijacking", "1.0");
         params.putPostData("devId", devId);
         params.putPostData("dpIds", dpIds.toString());
@@ -311,7 +311,7 @@ public class LockApi extends Business {
     /**
      * This list, unlike the history calls, is posted as the list itself under "dpIds".
      */
-    public void syncOpmode(String mDeviceId, List<String> fingerprintRecord, ResultListener<SyncData> listener) {
+    public void syncData(String mDeviceId, List<String> fingerprintRecord, ResultListener<SyncData> listener) {
         ApiParams apiParams = new ApiParams("tuya.m.device.opmode.sync.rise", "2.0");
         apiParams.putPostData("devId", mDeviceId);
         apiParams.putPostData("dpIds", fingerprintRecord);
@@ -332,7 +332,7 @@ public class LockApi extends Business {
         asyncRequest(apiParams, AddOpmodeResult.class, listener);
     }
 
-    public void removeOpmode(String mDeviceId, String opmodeId, String userId, ResultListener<Boolean> listener) {
+    public void deleteOpmode(String mDeviceId, String opmodeId, String userId, ResultListener<Boolean> listener) {
         ApiParams apiParams = new ApiParams("tuya.m.device.member.opmode.remove", "1.0");
         apiParams.putPostData("devId", mDeviceId);
         apiParams.putPostData("opmodeId", opmodeId);

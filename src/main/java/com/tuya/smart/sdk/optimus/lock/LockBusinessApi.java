@@ -133,7 +133,7 @@ public class LockBusinessApi extends Business {
         asyncRequest(apiParams, Record.class, l);
     }
 
-    public void uploadImage(String name, File file, final ITuyaResultCallback<String> callback) {
+    public void uploadIcon(String name, File file, final ITuyaResultCallback<String> callback) {
         getUploadSign(name, "image", "PUT", "scale", new ResultListener<StorageSign3>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, StorageSign3 storageSign, String apiName) {

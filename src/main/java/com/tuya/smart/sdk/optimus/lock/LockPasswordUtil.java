@@ -23,7 +23,7 @@ import java.util.Set;
 
 public class LockPasswordUtil {
 
-    public static List<String> getDpIds(String deviceId, List<String> codes) {
+    public static List<String> getDpIdsByCodes(String deviceId, List<String> codes) {
         Map<String, Object> identifiers = new HashMap<String, Object>();
 
         for (String code : codes) {
@@ -57,7 +57,7 @@ public class LockPasswordUtil {
             UnlockRelation relation = new UnlockRelation();
             String[] split = relationString.split("-");
             relation.passwordNumber = Integer.parseInt(split[1]);
-            relation.unlockType = getCodeById(deviceId, split[0]);
+            relation.unlockType = getDpCodeById(deviceId, split[0]);
             relations.add(relation);
         }
         return relations;
@@ -70,7 +70,7 @@ public class LockPasswordUtil {
      * @param content  加密内容
      * @return String
      */
-    public static String encryptWithDeviceKey(String deviceId, String content) {
+    public static String encodePassword(String deviceId, String content) {
 
         ITuyaHomeDataManager instance = TuyaHomeSdk.getDataInstance();
         String localKey = "";
@@ -103,7 +103,7 @@ public class LockPasswordUtil {
         return "";
     }
 
-    public static String getCodeById(String deviceId, String id) {
+    public static String getDpCodeById(String deviceId, String id) {
         Map<String, Object> identifiers = new HashMap<String, Object>();
         identifiers.put(id, "");
         Map<String, SchemaBean> schemaMap = SchemaMapUtil.getSchemaMap(deviceId);
@@ -204,7 +204,7 @@ public class LockPasswordUtil {
         return command;
     }
 
-    public static Set<DayOfWeek> parseDayOfWeeks(int dayOfWeeksBitmask) {
+    public static Set<DayOfWeek> getDayOfWeeks(int dayOfWeeksBitmask) {
         Set<DayOfWeek> dayOfWeeks = new HashSet<>();
         if (dayOfWeeksBitmask == 0) {
             return dayOfWeeks;

@@ -44,7 +44,7 @@ public class SchemaMapUtil {
      * @param schemaMap     key:identifierId value:SchemaBean
      * @return 返回json格式dps map
      */
-    public static String toJsonStringByCode(Map<String, Object> identifierMap, Map<String, SchemaBean> schemaMap) {
+    public static String convertCodeMapToDpStr(Map<String, Object> identifierMap, Map<String, SchemaBean> schemaMap) {
         Map<String, Object> dpids = SchemaMapUtil.filterByCode(identifierMap, schemaMap);
         return JSONObject.toJSONString(dpids);
     }
@@ -79,7 +79,7 @@ public class SchemaMapUtil {
      * @param schemaMap  key:identifierId
      * @return key:identifier
      */
-    public static Map<String, Object> parseJsonToCodeMap(String jsonString, Map<String, SchemaBean> schemaMap) {
+    public static Map<String, Object> convertDpStrToCodeMap(String jsonString, Map<String, SchemaBean> schemaMap) {
         Map<String, Object> identifierIdMap = JSON.parseObject(jsonString, new TypeReference<HashMap<String, Object>>() {
         });
         return SchemaMapUtil.filterByIdToCode(identifierIdMap, schemaMap);

@@ -1,0 +1,20 @@
+// Stand-in for the host home SDK's cloud answer: the error code and message of a failed call.
+package com.tuya.smart.android.network.http;
+
+public class BusinessResponse {
+    private final String errorCode;
+    private final String errorMsg;
+
+    public BusinessResponse(String errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+}

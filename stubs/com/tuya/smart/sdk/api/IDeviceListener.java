@@ -1,0 +1,5 @@
+// Stand-in for the host home SDK's device listener; nothing calls its members, so it has none.
+package com.tuya.smart.sdk.api;
+
+public interface IDeviceListener {
+}
