@@ -638,7 +638,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
     private void requestDeleteTempPassword(String lockMsg) {
         if (innerTempPasswordBean != null && TextUtils.equals(innerTempPasswordBean.method, "temporary_password_delete")) {
             String sString = lockMsg.substring(0, 2);
-            int sn = Integer.parseInt(sString);
+            int sn = Integer.parseInt(sString, 16);
             // A report whose sn differs from the pending one belongs to another request. It is
             // skipped, and the pending state is kept.
             if (innerTempPasswordBean.sn != sn) {
@@ -685,7 +685,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
     private void requestModifyTempPassword(String lockMsg) {
         if (innerTempPasswordBean != null && TextUtils.equals(innerTempPasswordBean.method, "temporary_password_modify")) {
             String sString = lockMsg.substring(0, 2);
-            int sn = Integer.parseInt(sString);
+            int sn = Integer.parseInt(sString, 16);
             String resultString = lockMsg.substring(2, 4);
             int result = Integer.parseInt(resultString);
             // As with delete, only the report for the pending sn is acted on.
