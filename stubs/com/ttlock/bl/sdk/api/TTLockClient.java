@@ -253,12 +253,10 @@ public class TTLockClient {
         if (!names(lockData, mac, callback)) {
             return;
         }
-        if (!passcode.matches("\\d{4,9}")) {
-            callback.onFail(LockError.INVALID_ARGUMENT);
-            return;
+        if (digits(passcode, callback)) {
+            adminPasscode = passcode;
+            callback.onModifyAdminPasscodeSuccess(lockData);
         }
-        adminPasscode = passcode;
-        callback.onModifyAdminPasscodeSuccess(lockData);
     }
 
     public void setAutomaticLockingPeriod(int seconds, String lockData, String mac, SetAutoLockingPeriodCallback callback) {
@@ -392,10 +390,18 @@ public class TTLockClient {
         return true;
     }
 
-    /** A custom passcode has 4 to 9 digits and is not on the lock yet. */
-    private boolean newPasscode(String passcode, LockCallback callback) {
+    /** A passcode has 4 to 9 digits; else fails the call. */
+    private boolean digits(String passcode, LockCallback callback) {
         if (!passcode.matches("\\d{4,9}")) {
             callback.onFail(LockError.INVALID_ARGUMENT);
+            return false;
+        }
+        return true;
+    }
+
+    /** A custom passcode has 4 to 9 digits and is not on the lock yet. */
+    private boolean newPasscode(String passcode, LockCallback callback) {
+        if (!digits(passcode, callback)) {
             return false;
         }
         if (passcodes.containsKey(passcode) || passcode.equals(adminPasscode)) {

@@ -62,15 +62,17 @@ public class Business {
             @Override
             public void onResponse(Call call, Response response) {
                 JSONObject answer;
+                boolean success;
                 T value;
                 try {
                     answer = JSON.parseObject(response.body().string());
-                    value = answer.getBooleanValue("success") ? parser.parse(JSON.toJSONString(answer.get("result"))) : null;
+                    success = answer.getBooleanValue("success");
+                    value = success ? parser.parse(JSON.toJSONString(answer.get("result"))) : null;
                 } catch (Exception e) {
                     fail("-1", "HTTP " + response.code() + ": " + e);
                     return;
                 }
-                if (answer.getBooleanValue("success")) {
+                if (success) {
                     answer(() -> listener.onSuccess(new BusinessResponse(null, null), value, apiName));
                 } else {
                     fail(answer.getString("errorCode"), answer.getString("errorMsg"));
