@@ -298,7 +298,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                             unlockModeResponse.failedStage = 255;
                             unlockModeResponse.status = -4;
                             if (unlockModeListener != null) {
-                                unlockModeListener.onResult(mDevId, currentUserId, unlockModeResponse);
+                                unlockModeListener.onResult(mDevId, userId, unlockModeResponse);
                             }
                         }
 
@@ -309,7 +309,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                                 // opModeId from the server becomes the unlockModeId reported to
                                 // the listener.
                                 unlockModeResponse.unlockModeId = addOpmodeResult.opModeId + "";
-                                unlockModeListener.onResult(mDevId, currentUserId, unlockModeResponse);
+                                unlockModeListener.onResult(mDevId, userId, unlockModeResponse);
                             }
                         }
                     });
@@ -341,7 +341,9 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                     return;
                 }
                 // The modify uses the id, user and name saved by updatePasswordUnlockMode, and
-                // these are cleared right after the request is sent.
+                // these are cleared right after the request is sent, so the callback reports the
+                // user id read into a local here.
+                String userId = currentUserId;
                 bleLockBusiness.updateOpmode(mDevId, currentUnlockModeId, currentUserId, currentUnlockName, new Business.ResultListener<Boolean>() {
                     @Override
                     public void onFailure(BusinessResponse response, Boolean aBoolean, String s) {
@@ -351,7 +353,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                             // failedStage -2 marks a failure on the server side, as opposed to -1,
                             // which marks a failure to reach the server or the lock.
                             unlockModeResponse.failedStage = -2;
-                            unlockModeListener.onResult(mDevId, currentUserId, unlockModeResponse);
+                            unlockModeListener.onResult(mDevId, userId, unlockModeResponse);
                         }
                     }
 
@@ -360,13 +362,13 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                         if (aBoolean != null && aBoolean) {
                             unlockModeResponse.success = true;
                             if (unlockModeListener != null) {
-                                unlockModeListener.onResult(mDevId, currentUserId, unlockModeResponse);
+                                unlockModeListener.onResult(mDevId, userId, unlockModeResponse);
                             }
                         } else if (unlockModeListener != null) {
                             unlockModeResponse.status = -6;
                             unlockModeResponse.stage = 253;
                             unlockModeResponse.failedStage = -2;
-                            unlockModeListener.onResult(mDevId, currentUserId, unlockModeResponse);
+                            unlockModeListener.onResult(mDevId, userId, unlockModeResponse);
                         }
                     }
                 });
@@ -400,6 +402,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                     }
                     return;
                 }
+                String userId = currentUserId;
                 bleLockBusiness.deleteOpmode(mDevId, currentUnlockModeId, currentUserId, new Business.ResultListener<Boolean>() {
                     @Override
                     public void onFailure(BusinessResponse response, Boolean aBoolean, String s) {
@@ -407,7 +410,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                             unlockModeResponse.stage = 253;
                             unlockModeResponse.failedStage = -2;
                             unlockModeResponse.status = -6;
-                            unlockModeListener.onResult(mDevId, currentUserId, unlockModeResponse);
+                            unlockModeListener.onResult(mDevId, userId, unlockModeResponse);
                         }
                     }
 
@@ -416,20 +419,20 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                         if (aBoolean != null && aBoolean) {
                             unlockModeResponse.success = true;
                             if (unlockModeListener != null) {
-                                unlockModeListener.onResult(mDevId, currentUserId, unlockModeResponse);
+                                unlockModeListener.onResult(mDevId, userId, unlockModeResponse);
                             }
                         } else {
                             if (unlockModeListener != null) {
                                 unlockModeResponse.stage = 253;
                                 unlockModeResponse.failedStage = -2;
                                 unlockModeResponse.status = -6;
-                                unlockModeListener.onResult(mDevId, currentUserId, unlockModeResponse);
+                                unlockModeListener.onResult(mDevId, userId, unlockModeResponse);
                             }
                         }
                     }
                 });
-                // The pending delete state is cleared at once. This means the callback above
-                // reports through currentUserId, which may already be empty.
+                // The pending delete state is cleared at once. The callback above reports the
+                // user id read into a local before the request.
                 currentUnlockModeId = "";
                 currentUserId = "";
                 return;

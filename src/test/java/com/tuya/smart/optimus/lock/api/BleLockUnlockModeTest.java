@@ -38,12 +38,16 @@ public class BleLockUnlockModeTest {
     private LockTestSupport host;
     private ITuyaBleLock lock;
     private final List<UnlockModeResponse> heard = new ArrayList<>();
+    private final List<String> heardUserIds = new ArrayList<>();
 
     @Before
     public void setUp() throws IOException {
         host = LockTestSupport.start();
         lock = new TuyaLockManager().getBleLock(DEV_ID);
-        lock.setUnlockModeListener((devId, userId, response) -> heard.add(response));
+        lock.setUnlockModeListener((devId, userId, response) -> {
+            heardUserIds.add(userId);
+            heard.add(response);
+        });
         host.answer(LOCK_ID, "5");
         host.answer("tuya.m.device.opmode.sync.rise", JSON.parseObject("{'distributed':false}"));
         host.answer(SET_HIJACK, true);
@@ -128,6 +132,7 @@ public class BleLockUnlockModeTest {
         UnlockModeResponse added = heard(3);
         assertEquals("unlock_method_create unlock_fingerprint 255/255 failed 0 true 77",
                 summary(added) + " " + added.unlockModeId);
+        assertEquals("u1", heardUserIds.get(2));
         assertEquals(JSON.parseObject("{'devId':'" + DEV_ID + "','unlockId':'" + dp("unlock_fingerprint")
                 + "-02','userId':'u1','unlockName':'Thumb'}"), host.sent("tuya.m.device.member.opmode.add"));
         waitFor(() -> host.request(SET_HIJACK) != null);
@@ -174,6 +179,7 @@ public class BleLockUnlockModeTest {
 
         report("unlock_method_delete", "02ff01000300ff");
         assertEquals("unlock_method_delete unlock_card 255/255 failed 0 true", summary(heard(2)));
+        assertEquals("u1", heardUserIds.get(1));
         JSONObject removed = host.sent("tuya.m.device.member.opmode.remove");
         assertEquals(Arrays.asList("m1", "u1"), Arrays.asList(removed.getString("opmodeId"), removed.getString("userId")));
     }
@@ -188,6 +194,7 @@ public class BleLockUnlockModeTest {
 
         report("unlock_method_modify", "01ff01000400ff");
         assertEquals("unlock_method_modify unlock_password 255/255 failed 0 true", summary(heard(1)));
+        assertEquals("u1", heardUserIds.get(0));
         JSONObject updated = host.sent("tuya.m.device.member.opmode.update");
         assertEquals(Arrays.asList("m1", "u1", "Code"),
                 Arrays.asList(updated.getString("opmodeId"), updated.getString("userId"), updated.getString("unlockName")));
