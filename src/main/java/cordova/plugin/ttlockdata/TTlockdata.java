@@ -63,6 +63,7 @@ import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -853,8 +854,11 @@ public class TTlockdata extends CordovaPlugin {
         TTLockClient.getDefault().addICCard(addStartDate, addEndDate, lockData, macAddress, new AddICCardCallback() {
             @Override
             public void onEnterAddMode() {
-                // Entering add mode already sends a success result, before any card has been read.
-                callbackContext.success("-you can put ic card on lock now-");
+                // Entering add mode sends a result that keeps the callback, so the card number
+                // still reaches JavaScript after it.
+                PluginResult result = new PluginResult(PluginResult.Status.OK, "-you can put ic card on lock now-");
+                result.setKeepCallback(true);
+                callbackContext.sendPluginResult(result);
             }
 
             @Override
@@ -1085,7 +1089,9 @@ public class TTlockdata extends CordovaPlugin {
         GatewayClient.getDefault().scanWiFiByGateway(deviceGateway.getAddress(), new ScanWiFiByGatewayCallback() {
             @Override
             public void onScanWiFiByGateway(List<WiFi> wiFis) {
-                callbackContext.success("init gateway"+wiFis );
+                PluginResult result = new PluginResult(PluginResult.Status.OK, "init gateway"+wiFis );
+                result.setKeepCallback(true);
+                callbackContext.sendPluginResult(result);
             }
 
             // A finished scan sends a separate "scan completed" message after the list message.
@@ -1122,9 +1128,11 @@ public class TTlockdata extends CordovaPlugin {
 
             @Override
             public void onProgressChanged(String deviceAddress, int percent, float speed, float avgSpeed, int currentPart, int partsTotal) {
-                // Progress events and the final result all report through the same
-                // CallbackContext.
-                callbackContext.success( "dfu progress changed "+deviceAddress );
+                // Progress events keep the callback, so the final result still reaches
+                // JavaScript.
+                PluginResult result = new PluginResult(PluginResult.Status.OK, "dfu progress changed "+deviceAddress );
+                result.setKeepCallback(true);
+                callbackContext.sendPluginResult(result);
             }
 
             @Override

@@ -5,6 +5,7 @@ import android.app.Activity;
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterfaceImpl;
 import org.apache.cordova.CordovaPreferences;
+import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,13 +27,10 @@ public class TTlockdataExample {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TTlockdata plugin = new TTlockdata();
         plugin.privateInitialize("TTlockdata", new CordovaInterfaceImpl(activity), null, new CordovaPreferences());
-        CallbackContext printer = new CallbackContext("TTlockdata1", null) {
-            @Override
-            public void sendPluginResult(PluginResult result) {
-                last = result.getStrMessage();
-                System.out.println("  " + PluginResult.Status.values()[result.getStatus()] + ": " + last);
-            }
-        };
+        CordovaWebView printer = TTlockdataTest.webView(result -> {
+            last = result.getStrMessage();
+            System.out.println("  " + PluginResult.Status.values()[result.getStatus()] + ": " + last);
+        });
         execute(plugin, printer, "init", new JSONObject());
         execute(plugin, printer, "lockscan", new JSONObject());
         String mac = new JSONObject(last.substring(last.indexOf('{'))).getString("address");
@@ -40,8 +38,9 @@ public class TTlockdataExample {
         execute(plugin, printer, "getBatteryLevel", new JSONObject().put("lockdata", last).put("macAddress", mac));
     }
 
-    private static void execute(TTlockdata plugin, CallbackContext printer, String action, JSONObject arg) throws Exception {
+    /** Runs the action as Cordova does: a new CallbackContext of its own, on the web view that prints what reaches JavaScript. */
+    private static void execute(TTlockdata plugin, CordovaWebView printer, String action, JSONObject arg) throws Exception {
         System.out.println(action + " " + arg);
-        plugin.execute(action, new JSONArray().put(arg), printer);
+        plugin.execute(action, new JSONArray().put(arg), new CallbackContext("TTlockdata1", printer));
     }
 }

@@ -11,9 +11,11 @@ import android.app.Activity;
 import com.ttlock.bl.sdk.api.TTLockClient;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPathFactory;
@@ -21,6 +23,7 @@ import javax.xml.xpath.XPathFactory;
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterfaceImpl;
 import org.apache.cordova.CordovaPreferences;
+import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,12 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TTlockdataTest {
     private final List<PluginResult> results = new ArrayList<>();
-    private final CallbackContext context = new CallbackContext("TTlockdata1", null) {
-        @Override
-        public void sendPluginResult(PluginResult result) {
-            results.add(result);
-        }
-    };
+    private final CordovaWebView webView = webView(results::add);
     private TTlockdata plugin;
     private String lockData;
     private String mac;
@@ -54,6 +52,17 @@ public class TTlockdataTest {
         plugin.privateInitialize("TTlockdata", new CordovaInterfaceImpl(activity), null, new CordovaPreferences());
     }
 
+    /** A web view that hands on what reaches JavaScript, under Cordova's own CallbackContext. */
+    static CordovaWebView webView(Consumer<PluginResult> javaScript) {
+        return (CordovaWebView) Proxy.newProxyInstance(CordovaWebView.class.getClassLoader(), new Class<?>[] {CordovaWebView.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("sendPluginResult")) {
+                        javaScript.accept((PluginResult) args[0]);
+                    }
+                    return null;
+                });
+    }
+
     private static String pluginXml(String path) throws Exception {
         return XPathFactory.newInstance().newXPath()
                 .evaluate(path, DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("plugin.xml")));
@@ -66,7 +75,7 @@ public class TTlockdataTest {
             arg.put(keysAndValues[i], keysAndValues[i + 1]);
         }
         results.clear();
-        assertTrue(plugin.execute(action, new JSONArray().put(arg), context));
+        assertTrue(plugin.execute(action, new JSONArray().put(arg), new CallbackContext("TTlockdata1", webView)));
         List<String> answers = new ArrayList<>();
         for (PluginResult result : results) {
             String text = result.getMessageType() == PluginResult.MESSAGE_TYPE_STRING ? result.getStrMessage() : result.getMessage();
@@ -210,6 +219,7 @@ public class TTlockdataTest {
         setUpLock();
         List<String> added = run("addICCard", "lockdata", lockData, "macAddress", mac);
         assertEquals("OK:-you can put ic card on lock now-", added.get(0));
+        assertEquals(2, added.size());
         String card = body(added.get(1));
         assertEquals("OK:-lock-modify success--",
                 onLock("modifyICCardValidityPeriod", "cardNum", card, "startDate", "1000", "endDate", "2000"));
@@ -249,13 +259,13 @@ public class TTlockdataTest {
         assertTrue(wifi.get(0).startsWith("OK:init gateway[{\"ssid\":\"home\""));
         assertEquals("OK:scan completed", wifi.get(1));
         List<String> dfu = run("startDfu", "clientId", "client", "token", "token", "gatewayId", "1", "gatewayMac", gateway);
-        assertEquals("OK:dfu progress changed " + gateway, dfu.get(0));
-        assertEquals("OK:dfu completed " + gateway, dfu.get(dfu.size() - 1));
+        assertEquals(List.of("OK:dfu progress changed " + gateway, "OK:dfu progress changed " + gateway, "OK:dfu completed " + gateway), dfu);
         assertEquals(List.of("ERROR:dfu error "), run("startDfu", "clientId", "", "token", "token", "gatewayId", "1", "gatewayMac", gateway));
     }
 
     @Test
     public void unknownActionAndMissingKey() throws Exception {
+        CallbackContext context = new CallbackContext("TTlockdata1", webView);
         assertFalse(plugin.execute("noSuchAction", new JSONArray(), context));
         JSONArray noMac = new JSONArray().put(new JSONObject().put("lockdata", "x").put("status", "true"));
         assertThrows(JSONException.class, () -> plugin.execute("lockUnlock", noMac, context));
