@@ -648,7 +648,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                 return;
             }
             String lockResultString = lockMsg.substring(2, 4);
-            int lockResultCode = Integer.parseInt(lockResultString);
+            int lockResultCode = Integer.parseInt(lockResultString, 16);
             if (lockResultCode == 0) {
                 bleLockBusiness.deleteTempPassword(mDevId, innerTempPasswordBean.passwordId, new Business.ResultListener<Boolean>() {
                     @Override
@@ -690,7 +690,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
             String sString = lockMsg.substring(0, 2);
             int sn = Integer.parseInt(sString, 16);
             String resultString = lockMsg.substring(2, 4);
-            int result = Integer.parseInt(resultString);
+            int result = Integer.parseInt(resultString, 16);
             // As with delete, only the report for the pending sn is acted on.
             if (innerTempPasswordBean.sn != sn) {
                 return;
@@ -1428,8 +1428,11 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
         bleLockBusiness.getTempPasswordList(mDevId, type, new Business.ResultListener<ArrayList<TempPasswordBeanV3>>() {
             @Override
             public void onFailure(BusinessResponse response, ArrayList<TempPasswordBeanV3> passwordBeanV3s, String s) {
-                // response is used without a null check, unlike the other list calls.
-                callback.onError(response.getErrorCode(), response.getErrorMsg());
+                if (response != null) {
+                    callback.onError(response.getErrorCode(), response.getErrorMsg());
+                } else {
+                    callback.onError("-1", "get temp password list failed");
+                }
             }
 
             @Override

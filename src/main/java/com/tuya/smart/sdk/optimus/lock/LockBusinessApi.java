@@ -137,7 +137,11 @@ public class LockBusinessApi extends Business {
         getUploadSign(name, "image", "PUT", "scale", new ResultListener<StorageSign3>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, StorageSign3 storageSign, String apiName) {
-                callback.onError(bizResponse.getErrorCode(), bizResponse.getErrorMsg());
+                if (bizResponse != null) {
+                    callback.onError(bizResponse.getErrorCode(), bizResponse.getErrorMsg());
+                } else {
+                    callback.onError("-1", "upload icon failed");
+                }
             }
 
             @Override
@@ -179,7 +183,12 @@ public class LockBusinessApi extends Business {
 
             @Override
             public void onResponse(Call call, Response response) {
-                callback.onSuccess(storageSign.cloudKey);
+                response.close();
+                if (response.isSuccessful()) {
+                    callback.onSuccess(storageSign.cloudKey);
+                } else {
+                    callback.onError(String.valueOf(response.code()), response.message());
+                }
             }
         });
     }

@@ -155,6 +155,11 @@ public class BleLockTempPasswordTest {
         JSONObject updated = host.sent("tuya.m.device.lock.temppwd.update");
         assertEquals(Arrays.asList(31, "guest 2", 2, 34), Arrays.asList(updated.getIntValue("id"), updated.getString("name"),
                 updated.getIntValue("availTime"), JSON.parseArray(updated.getString("schedule")).getJSONObject(0).getIntValue("workingDay")));
+
+        lock.modifyTempPassword(2, 31, 12, "guest 2", schedule, "", "", START, END);
+        published(2);
+        report("temporary_password_modify", "0c0a");
+        assertEquals("temporary_password_modify 10", heard(2));
     }
 
     @Test
@@ -167,6 +172,12 @@ public class BleLockTempPasswordTest {
         assertEquals("temporary_password_delete 31 12", heard(1));
         assertEquals(31, host.sent("tuya.m.device.lock.temppwd.del").getIntValue("pwdId"));
         assertEquals(1, heard.size());
+
+        // The lock's result code is hex, as in the create report.
+        lock.deleteTempPassword(31, 12);
+        published(2);
+        report("temporary_password_delete", "0c0a");
+        assertEquals("temporary_password_delete 10", heard(2));
 
         assertThrows(IllegalArgumentException.class, () -> lock.deleteTempPassword(31, 0x100));
     }

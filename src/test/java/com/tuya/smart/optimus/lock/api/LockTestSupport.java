@@ -58,7 +58,7 @@ public class LockTestSupport {
 
     public final MockWebServer server = new MockWebServer();
     public final DeviceBean device = new DeviceBean();
-    private final Map<String, MockResponse> cloud = new ConcurrentHashMap<>();
+    final Map<String, MockResponse> cloud = new ConcurrentHashMap<>();
     private final List<RecordedRequest> received = new ArrayList<>();
 
     public static LockTestSupport start() throws IOException {

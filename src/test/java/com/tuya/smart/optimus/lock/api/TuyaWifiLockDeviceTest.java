@@ -16,6 +16,8 @@ import com.tuya.smart.optimus.lock.api.bean.TempPassword;
 import com.tuya.smart.optimus.lock.api.bean.UnlockRelation;
 import com.tuya.smart.optimus.lock.api.bean.WifiLockUser;
 
+import okhttp3.mockwebserver.MockResponse;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +122,13 @@ public class TuyaWifiLockDeviceTest {
         assertTrue(host.sent("tuya.m.storage.upload.sign").getString("uploadFileName").startsWith("Bob"));
         assertEquals(JSON.parseObject("{'devId':'" + DEV_ID + "','userName':'Bob','avatar':'avatars/k1','unlockRelations':['"
                 + dp("unlock_password") + "-4']}"), query(USER_ADD));
+
+        // The storage server refuses the file: the member is not added with a key to nothing.
+        host.cloud.put("upload", new MockResponse().setResponseCode(403));
+        Answer<String> refused = new Answer<>();
+        lock.addLockUser("Cid", avatar, Collections.singletonList(relation("unlock_password", 5)), refused);
+        assertEquals("403", refused.await().errorCode);
+        assertEquals("Bob", query(USER_ADD).getString("userName"));
     }
 
     @Test
