@@ -340,8 +340,9 @@ public class TTlockdata extends CordovaPlugin {
         TTLockClient.getDefault().startScanLock(new ScanLockCallback() {
 
             public void onScanLockSuccess(ExtendedBluetoothDevice device) {
-                // Only the most recent scan result is kept. Later actions such as "lockdata" use
-                // this field rather than a device passed in from JavaScript.
+                // The scan stops at its first result, which is kept. Later actions such as
+                // "lockdata" use this field rather than a device passed in from JavaScript.
+                TTLockClient.getDefault().stopScanLock();
                 device1 = device;
                 callbackContext.success( "ld scan  " + device1 );
 
@@ -365,12 +366,10 @@ public class TTlockdata extends CordovaPlugin {
         TTLockClient.getDefault().initLock(device1, new InitLockCallback() {
             @Override
             public void onInitLockSuccess(String lockData) {
-                // The lock data goes back to JavaScript only when the scanned device reports
-                // setting mode. In any other case this success path sends no result to the caller.
-                if (device1.isSettingMode()) {
-                    callbackContext.success( lockData);
-                    Log.d(TAG, "ld data received");
-                }
+                // The lock data goes back to JavaScript whatever setting mode the earlier scan
+                // showed: the lock has been initialized.
+                callbackContext.success( lockData);
+                Log.d(TAG, "ld data received");
             }
 
             @Override
@@ -1023,8 +1022,9 @@ public class TTlockdata extends CordovaPlugin {
         GatewayClient.getDefault().startScanGateway(new ScanGatewayCallback() {
             @Override
             public void onScanGatewaySuccess(ExtendedBluetoothDevice device) {
-                // Only the most recent gateway found is kept. connectGateway, initGateway and
-                // scanWifi all read this field, so scanGateway has to run first.
+                // The scan stops at the first gateway found, which is kept. connectGateway,
+                // initGateway and scanWifi all read this field, so scanGateway has to run first.
+                GatewayClient.getDefault().stopScanGateway();
                 deviceGateway = device;
                 callbackContext.success("gateway scan" + deviceGateway);
             }

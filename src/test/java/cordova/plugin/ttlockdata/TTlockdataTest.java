@@ -3,11 +3,13 @@ package cordova.plugin.ttlockdata;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.ttlock.bl.sdk.api.ExtendedBluetoothDevice;
 import com.ttlock.bl.sdk.api.TTLockClient;
 
 import java.io.File;
@@ -112,11 +114,18 @@ public class TTlockdataTest {
         assertEquals(List.of("OK:ld data fail NOT_IN_SETTING_MODE"), run("lockdata"));
         assertEquals(List.of("OK:ld scan  {\"name\":\"Simulated lock\",\"address\":\"5A:4C:4B:00:00:01\",\"settingMode\":true}"),
                 run("lockscan"));
-        assertTrue(run("lockdata").get(0).startsWith("OK:lock Simulated lock"));
+        ExtendedBluetoothDevice scanned = plugin.device1;
+        String data = run("lockdata").get(0);
+        assertTrue(data.startsWith("OK:lock Simulated lock"));
+        // The scan stopped at its result, so the lock's later advert does not replace it.
+        assertSame(scanned, plugin.device1);
         // Set up once, the lock leaves setting mode and refuses a second lockdata.
         run("lockscan");
         assertFalse(plugin.device1.isSettingMode());
         assertEquals(List.of("OK:ld data fail NOT_IN_SETTING_MODE"), run("lockdata"));
+        // Reset after that scan, the lock is set up again and its lock data answered.
+        run("deleteLock", "lockdata", data.substring(3), "macAddress", scanned.getAddress());
+        assertTrue(run("lockdata").get(0).startsWith("OK:lock Simulated lock"));
     }
 
     @Test
@@ -251,10 +260,12 @@ public class TTlockdataTest {
         assertEquals(List.of("ERROR:not connected gateway err"), run("connectGateway"));
         assertEquals(List.of("OK:gateway scan{\"name\":\"Simulated gateway\",\"address\":\"5A:47:57:00:00:01\",\"settingMode\":true}"),
                 run("scanGateway"));
-        String gateway = plugin.deviceGateway.getAddress();
+        ExtendedBluetoothDevice scanned = plugin.deviceGateway;
+        String gateway = scanned.getAddress();
         assertEquals(List.of("OK:connect gateway" + plugin.deviceGateway), run("connectGateway"));
         assertEquals(List.of("OK:init gateway{\"address\":\"" + gateway + "\",\"uid\":7,\"ssid\":\"home\"}"),
                 run("initgateway", "uId", "7", "UserPassword", "pw", "SSID", "home", "wifiPass", "secret"));
+        assertSame(scanned, plugin.deviceGateway);
         List<String> wifi = run("scanWifi");
         assertTrue(wifi.get(0).startsWith("OK:init gateway[{\"ssid\":\"home\""));
         assertEquals("OK:scan completed", wifi.get(1));

@@ -64,6 +64,7 @@ public class TTLockClient {
     }
 
     private boolean prepared;
+    private ScanLockCallback scan;
     private String lockData;
     private long serial;
     private boolean locked = true;
@@ -92,27 +93,43 @@ public class TTLockClient {
         prepared = true;
     }
 
+    /** The scan runs until stopScanLock, and hears the lock again each time its setting mode changes. */
     public void startScanLock(ScanLockCallback callback) {
         if (!prepared) {
             callback.onFail(LockError.BLUETOOTH_NOT_PREPARED);
         } else {
-            callback.onScanLockSuccess(new ExtendedBluetoothDevice(NAME, ADDRESS, lockData == null));
+            scan = callback;
+            advertise();
         }
     }
 
+    public void stopScanLock() {
+        scan = null;
+    }
+
+    private void advertise() {
+        if (scan != null) {
+            scan.onScanLockSuccess(new ExtendedBluetoothDevice(NAME, ADDRESS, lockData == null));
+        }
+    }
+
+    /** The lock itself decides whether it is in setting mode, whatever the scan that found it showed. */
     public void initLock(ExtendedBluetoothDevice device, InitLockCallback callback) {
         if (!prepared) {
             callback.onFail(LockError.BLUETOOTH_NOT_PREPARED);
-        } else if (device == null || !ADDRESS.equals(device.getAddress()) || !device.isSettingMode() || lockData != null) {
+        } else if (device == null || !ADDRESS.equals(device.getAddress()) || lockData != null) {
             callback.onFail(LockError.NOT_IN_SETTING_MODE);
         } else {
-            callback.onInitLockSuccess(issueLockData());
+            String issued = issueLockData();
+            advertise();
+            callback.onInitLockSuccess(issued);
         }
     }
 
     public void resetLock(String lockData, String mac, ResetLockCallback callback) {
         if (names(lockData, mac, callback)) {
             this.lockData = null;
+            advertise();
             callback.onResetLockSuccess();
         }
     }

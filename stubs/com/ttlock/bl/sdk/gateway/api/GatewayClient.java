@@ -19,14 +19,27 @@ public class GatewayClient {
     static final String NAME = "Simulated gateway";
     static final String ADDRESS = "5A:47:57:00:00:01";
     private static final GatewayClient DEFAULT = new GatewayClient();
+    private ScanGatewayCallback scan;
     private final List<WiFi> networks = Arrays.asList(new WiFi("home", -48), new WiFi("office", -71));
 
     public static GatewayClient getDefault() {
         return DEFAULT;
     }
 
+    /** The scan runs until stopScanGateway, and hears the gateway again when it restarts after init. */
     public void startScanGateway(ScanGatewayCallback callback) {
-        callback.onScanGatewaySuccess(new ExtendedBluetoothDevice(NAME, ADDRESS, true));
+        scan = callback;
+        advertise();
+    }
+
+    public void stopScanGateway() {
+        scan = null;
+    }
+
+    private void advertise() {
+        if (scan != null) {
+            scan.onScanGatewaySuccess(new ExtendedBluetoothDevice(NAME, ADDRESS, true));
+        }
     }
 
     public void connectGateway(ExtendedBluetoothDevice device, ConnectCallback callback) {
@@ -41,6 +54,7 @@ public class GatewayClient {
         if (!ADDRESS.equals(info.plugName)) {
             callback.onFail(new GatewayError("no gateway named " + info.plugName));
         } else {
+            advertise();
             callback.onInitGatewaySuccess(new DeviceInfo(info.plugName, info.uid, info.ssid));
         }
     }
