@@ -141,10 +141,8 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
             // The first 8 hex characters are the effective time and the next 8 the invalid time,
             // both in seconds, so each is multiplied by 1000 to give milliseconds. For example,
             // "5f5e1000" parses to 1600000000 s, which becomes 1600000000000 ms.
-            long effectiveTimestamp = Long.parseLong(userTimeSet.substring(0, 8), 16) * 1000L;
-            user.effectiveTimestamp = effectiveTimestamp;
-            long l = Long.parseLong(userTimeSet.substring(8, 16), 16) * 1000L;
-            user.invalidTimestamp = l;
+            user.effectiveTimestamp = Long.parseLong(userTimeSet.substring(0, 8), 16) * 1000L;
+            user.invalidTimestamp = Long.parseLong(userTimeSet.substring(8, 16), 16) * 1000L;
             // The permanent flag is set only when the whole string matches PERMANENT_TIME exactly.
             // The two timestamps above are still filled in from its first 16 characters either
             // way.
@@ -703,7 +701,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                         JSON.toJSONString(innerTempPasswordBean.scheduleDetails),
                         innerTempPasswordBean.phone,
                         innerTempPasswordBean.countryCode,
-                        (long) innerTempPasswordBean.passwordId,
+                        innerTempPasswordBean.passwordId,
                         innerTempPasswordBean.effectiveTime,
                         innerTempPasswordBean.invalidTime,
                         innerTempPasswordBean.availTime,
@@ -934,18 +932,16 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                     default:
                         break;
                 }
-                String tempType = Integer.toHexString(0);
-                String type = "0" + tempType;
+                String type = "00";
                 String typeString = "00";
                 if (user.userType == 10) {
                     typeString = "01";
                 }
-                int valid_count = pwdTime;
                 String pwdtc = "00";
                 // The valid count is sent only for 1 to 254. Zero, negative values and 255 or more
                 // all become "00".
-                if (valid_count > 0 && valid_count < 255) {
-                    pwdtc = Integer.toHexString(valid_count);
+                if (pwdTime > 0 && pwdTime < 255) {
+                    pwdtc = Integer.toHexString(pwdTime);
                     if (pwdtc.length() == 1) {
                         pwdtc = "0" + pwdtc;
                     }
@@ -987,8 +983,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
         String index = "03";
         // Operate 0xfe ("fe") in the create dp is what this method sends to stop a fingerprint
         // entry in progress on the lock.
-        String tempType = Integer.toHexString(0xfe);
-        String type = index + tempType;
+        String type = index + Integer.toHexString(0xfe);
         String typeString = "00";
         if (user.userType == 10) {
             typeString = "01";
@@ -1240,8 +1235,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                     default:
                         break;
                 }
-                String tempType = Integer.toHexString(0);
-                String type = "0" + tempType;
+                String type = "00";
                 String typeUser = "00";
                 if (unlockMode.userType == 10) {
                     typeUser = "01";
@@ -1623,13 +1617,6 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
             {
                 if (scheduleBean != null) {
                     add(scheduleBean);
-                }
-            }
-        };
-        innerTempPasswordBean.scheduleDetails = new ArrayList<ScheduleBean>() {
-            {
-                if (scheduleBean != null) {
-                    add(scheduleBean);
                 } else {
                     ScheduleBean schedule = new ScheduleBean();
                     schedule.allDay = true;
@@ -1811,9 +1798,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                     if (lockUserIdStr.length() == 1) {
                         lockUserIdStr = "0" + lockUserIdStr;
                     }
-                    String type = "01";
-                    String tempType = Integer.toHexString(0);
-                    type = type + "0" + tempType;
+                    String type = "01" + "00";
                     String typeString = "00";
                     if (unlockMode.userType == 10) {
                         typeString = "01";
@@ -1823,9 +1808,8 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                         index = "0" + index;
                     }
                     String pwdtc = "00";
-                    int valid_count = pwdTime;
-                    if (valid_count > 0 && valid_count < 255) {
-                        pwdtc = Integer.toHexString(valid_count);
+                    if (pwdTime > 0 && pwdTime < 255) {
+                        pwdtc = Integer.toHexString(pwdTime);
                         if (pwdtc.length() == 1) {
                             pwdtc = "0" + pwdtc;
                         }

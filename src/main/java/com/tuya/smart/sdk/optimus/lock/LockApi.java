@@ -110,13 +110,12 @@ public class LockApi extends Business {
         params.putPostData("limit", limit);
         // A start and end time of zero and empty user filters are sent on every call, so callers
         // cannot filter by time or user.
-        Integer zero = 0;
-        params.putPostData("startTime", zero);
-        params.putPostData("endTime", zero);
+        params.putPostData("startTime", 0);
+        params.putPostData("endTime", 0);
         params.putPostData("userName", "");
         params.putPostData("userId", "");
         // Only this history call also sends a homeId of zero.
-        params.putPostData("homeId", zero);
+        params.putPostData("homeId", 0);
         params.setSessionRequire(true);
         asyncRequest(params, Record.class, listener);
     }
@@ -130,9 +129,8 @@ public class LockApi extends Business {
         params.putPostData("dpIds", dpIds.toString());
         params.putPostData("offset", offset);
         params.putPostData("limit", limit);
-        Integer zero = 0;
-        params.putPostData("startTime", zero);
-        params.putPostData("endTime", zero);
+        params.putPostData("startTime", 0);
+        params.putPostData("endTime", 0);
         params.putPostData("userName", "");
         params.putPostData("userId", "");
         params.setSessionRequire(true);
@@ -299,9 +297,8 @@ public class LockApi extends Business {
         params.putPostData("dpIds", dpIds.toString());
         params.putPostData("offset", offset);
         params.putPostData("limit", limit);
-        Integer zero = 0;
-        params.putPostData("startTime", zero);
-        params.putPostData("endTime", zero);
+        params.putPostData("startTime", 0);
+        params.putPostData("endTime", 0);
         params.putPostData("userName", "");
         params.putPostData("userId", "");
         params.setSessionRequire(true);

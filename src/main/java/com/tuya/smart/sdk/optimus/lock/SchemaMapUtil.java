@@ -86,8 +86,7 @@ public class SchemaMapUtil {
     }
 
     public static Map<String, SchemaBean> getSchemaMap(String deviceId) {
-        DeviceBean device = null;
-        device = TuyaHomeSdk.getDataInstance().getDeviceBean(deviceId);
+        DeviceBean device = TuyaHomeSdk.getDataInstance().getDeviceBean(deviceId);
         if (device == null) {
             return null;
         }
