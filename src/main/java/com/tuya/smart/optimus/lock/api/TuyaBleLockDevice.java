@@ -223,16 +223,16 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
         String opmode = "";
         // The type codes 1 to 4 map to password, card, fingerprint and face. Any other type leaves
         // opmode empty, and for a create report with operate 255 that ends in status -2.
-        if (syncT == 2) {
+        if (syncT == BleLockConstant.UNLOCK_TYPE_CARD) {
             unlockModeResponse.unlockType = "unlock_card";
             opmode = LockPasswordUtil.getDpIdByCode(mDevId, "unlock_card");
-        } else if (syncT == 3) {
+        } else if (syncT == BleLockConstant.UNLOCK_TYPE_FINGERPRINT) {
             unlockModeResponse.unlockType = "unlock_fingerprint";
             opmode = LockPasswordUtil.getDpIdByCode(mDevId, "unlock_fingerprint");
-        } else if (syncT == 4) {
+        } else if (syncT == BleLockConstant.UNLOCK_TYPE_FACE) {
             unlockModeResponse.unlockType = "unlock_face";
             opmode = LockPasswordUtil.getDpIdByCode(mDevId, "unlock_face");
-        } else if (syncT == 1) {
+        } else if (syncT == BleLockConstant.UNLOCK_TYPE_PASSWORD) {
             unlockModeResponse.unlockType = "unlock_password";
             opmode = LockPasswordUtil.getDpIdByCode(mDevId, "unlock_password");
         }
@@ -245,17 +245,17 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
             // Only the operate values 0, 252, 253, 254 and 255 are acted on. Any other value
             // passes through with no listener callback.
             switch (operate) {
-                case 253:
-                case 254:
-                case 252:
-                case 0:
+                case BleLockConstant.STAGE_FAILED:
+                case BleLockConstant.STAGE_CANCEL:
+                case BleLockConstant.STAGE_ENTERING:
+                case BleLockConstant.STAGE_START:
                     // Operate 252 with status 1 is reported to the listener as status -5.
-                    if (operate == 252 && status == 1) {
-                        unlockModeResponse.status = -5;
+                    if (operate == BleLockConstant.STAGE_ENTERING && status == BleLockConstant.STAGE_ENTERING_FINGERPRINT_INCOMPLETE) {
+                        unlockModeResponse.status = UnlockModeListener.FAILED_STATUS_FINGERPRINT_INCOMPLETE;
                     }
                     // For operate 253, the stage the lock reports is copied into failedStage so
                     // the listener can see where the entry stopped.
-                    if (operate == 253) {
+                    if (operate == BleLockConstant.STAGE_FAILED) {
                         unlockModeResponse.failedStage = stage;
                     }
                     if (unlockModeListener != null) {
@@ -264,11 +264,11 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                     break;
                 // Operate 255 is the point where the cloud record is added. It needs both a known
                 // dp and the user id saved by addUnlockMode.
-                case 255:
+                case BleLockConstant.STAGE_SUCCESS:
                     if (TextUtils.isEmpty(opmode)) {
-                        unlockModeResponse.stage = 253;
-                        unlockModeResponse.failedStage = 255;
-                        unlockModeResponse.status = -2;
+                        unlockModeResponse.stage = BleLockConstant.STAGE_FAILED;
+                        unlockModeResponse.failedStage = BleLockConstant.STAGE_SUCCESS;
+                        unlockModeResponse.status = UnlockModeListener.FAILED_STATUS_NOT_SUPPORT_UNLOCK_TYPE;
                         if (unlockModeListener != null) {
                             unlockModeListener.onResult(mDevId, currentUserId, unlockModeResponse);
                         }
@@ -278,9 +278,9 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                     // before the addOpmode callback runs.
                     String userId = currentUserId;
                     if (TextUtils.isEmpty(userId)) {
-                        unlockModeResponse.stage = 253;
-                        unlockModeResponse.failedStage = 255;
-                        unlockModeResponse.status = -1;
+                        unlockModeResponse.stage = BleLockConstant.STAGE_FAILED;
+                        unlockModeResponse.failedStage = BleLockConstant.STAGE_SUCCESS;
+                        unlockModeResponse.status = UnlockModeListener.FAILED_STATUS_ILLEGAL_ARGUMENT;
                         if (unlockModeListener != null) {
                             unlockModeListener.onResult(mDevId, currentUserId, unlockModeResponse);
                         }
@@ -292,9 +292,9 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                     bleLockBusiness.addOpmode(mDevId, opmodeId, userId, currentUnlockName, new Business.ResultListener<AddOpmodeResult>() {
                         @Override
                         public void onFailure(BusinessResponse response, AddOpmodeResult addOpmodeResult, String s) {
-                            unlockModeResponse.stage = 253;
-                            unlockModeResponse.failedStage = 255;
-                            unlockModeResponse.status = -4;
+                            unlockModeResponse.stage = BleLockConstant.STAGE_FAILED;
+                            unlockModeResponse.failedStage = BleLockConstant.STAGE_SUCCESS;
+                            unlockModeResponse.status = UnlockModeListener.FAILED_STATUS_REQUEST_SERVER_ERROR;
                             if (unlockModeListener != null) {
                                 unlockModeListener.onResult(mDevId, userId, unlockModeResponse);
                             }
@@ -328,12 +328,12 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
         } else if (TextUtils.equals(unlockMethod, "unlock_method_modify")) {
             // Only password modifies (type 1) are handled, and only when the lock reports the
             // final status 255. Any other password status is reported as -7.
-            if (syncT == 1 && status == 255) {
+            if (syncT == BleLockConstant.UNLOCK_TYPE_PASSWORD && status == BleLockConstant.RESULT_FLAG_SUCCESS) {
                 if (TextUtils.isEmpty(currentUserId) || TextUtils.isEmpty(currentUnlockModeId)) {
-                    unlockModeResponse.status = -1;
+                    unlockModeResponse.status = UnlockModeListener.FAILED_STATUS_ILLEGAL_ARGUMENT;
                     if (unlockModeListener != null) {
-                        unlockModeResponse.stage = 253;
-                        unlockModeResponse.failedStage = 255;
+                        unlockModeResponse.stage = BleLockConstant.STAGE_FAILED;
+                        unlockModeResponse.failedStage = BleLockConstant.STAGE_SUCCESS;
                         unlockModeListener.onResult(mDevId, currentUserId, unlockModeResponse);
                     }
                     return;
@@ -346,11 +346,11 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                     @Override
                     public void onFailure(BusinessResponse response, Boolean aBoolean, String s) {
                         if (unlockModeListener != null) {
-                            unlockModeResponse.status = -6;
-                            unlockModeResponse.stage = 253;
+                            unlockModeResponse.status = UnlockModeListener.FAILED_STATUS_SERVER_RESPONSE_FAILED;
+                            unlockModeResponse.stage = BleLockConstant.STAGE_FAILED;
                             // failedStage -2 marks a failure on the server side, as opposed to -1,
                             // which marks a failure to reach the server or the lock.
-                            unlockModeResponse.failedStage = -2;
+                            unlockModeResponse.failedStage = BleLockConstant.STAGE_AFTER;
                             unlockModeListener.onResult(mDevId, userId, unlockModeResponse);
                         }
                     }
@@ -363,9 +363,9 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                                 unlockModeListener.onResult(mDevId, userId, unlockModeResponse);
                             }
                         } else if (unlockModeListener != null) {
-                            unlockModeResponse.status = -6;
-                            unlockModeResponse.stage = 253;
-                            unlockModeResponse.failedStage = -2;
+                            unlockModeResponse.status = UnlockModeListener.FAILED_STATUS_SERVER_RESPONSE_FAILED;
+                            unlockModeResponse.stage = BleLockConstant.STAGE_FAILED;
+                            unlockModeResponse.failedStage = BleLockConstant.STAGE_AFTER;
                             unlockModeListener.onResult(mDevId, userId, unlockModeResponse);
                         }
                     }
@@ -380,22 +380,22 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                 currentUserId = "";
                 return;
             }
-            if (syncT == 1) {
+            if (syncT == BleLockConstant.UNLOCK_TYPE_PASSWORD) {
                 if (unlockModeListener != null) {
-                    unlockModeResponse.stage = 253;
-                    unlockModeResponse.status = -7;
+                    unlockModeResponse.stage = BleLockConstant.STAGE_FAILED;
+                    unlockModeResponse.status = UnlockModeListener.FAILED_STATUS_LOCK_RESPONSE_FAILED;
                     unlockModeListener.onResult(mDevId, currentUserId, unlockModeResponse);
                 }
             }
         } else if (TextUtils.equals(unlockMethod, "unlock_method_delete")) {
             // A delete is completed in the cloud only on status 255. Any other status is passed on
             // as -7 with stage 253.
-            if (status == 255) {
+            if (status == BleLockConstant.RESULT_FLAG_SUCCESS) {
                 if (TextUtils.isEmpty(currentUserId) || TextUtils.isEmpty(currentUnlockModeId)) {
-                    unlockModeResponse.status = -1;
+                    unlockModeResponse.status = UnlockModeListener.FAILED_STATUS_ILLEGAL_ARGUMENT;
                     if (unlockModeListener != null) {
-                        unlockModeResponse.stage = 253;
-                        unlockModeResponse.failedStage = 255;
+                        unlockModeResponse.stage = BleLockConstant.STAGE_FAILED;
+                        unlockModeResponse.failedStage = BleLockConstant.STAGE_SUCCESS;
                         unlockModeListener.onResult(mDevId, currentUserId, unlockModeResponse);
                     }
                     return;
@@ -405,9 +405,9 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                     @Override
                     public void onFailure(BusinessResponse response, Boolean aBoolean, String s) {
                         if (unlockModeListener != null) {
-                            unlockModeResponse.stage = 253;
-                            unlockModeResponse.failedStage = -2;
-                            unlockModeResponse.status = -6;
+                            unlockModeResponse.stage = BleLockConstant.STAGE_FAILED;
+                            unlockModeResponse.failedStage = BleLockConstant.STAGE_AFTER;
+                            unlockModeResponse.status = UnlockModeListener.FAILED_STATUS_SERVER_RESPONSE_FAILED;
                             unlockModeListener.onResult(mDevId, userId, unlockModeResponse);
                         }
                     }
@@ -421,9 +421,9 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                             }
                         } else {
                             if (unlockModeListener != null) {
-                                unlockModeResponse.stage = 253;
-                                unlockModeResponse.failedStage = -2;
-                                unlockModeResponse.status = -6;
+                                unlockModeResponse.stage = BleLockConstant.STAGE_FAILED;
+                                unlockModeResponse.failedStage = BleLockConstant.STAGE_AFTER;
+                                unlockModeResponse.status = UnlockModeListener.FAILED_STATUS_SERVER_RESPONSE_FAILED;
                                 unlockModeListener.onResult(mDevId, userId, unlockModeResponse);
                             }
                         }
@@ -436,8 +436,8 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                 return;
             }
             if (unlockModeListener != null) {
-                unlockModeResponse.stage = 253;
-                unlockModeResponse.status = -7;
+                unlockModeResponse.stage = BleLockConstant.STAGE_FAILED;
+                unlockModeResponse.status = UnlockModeListener.FAILED_STATUS_LOCK_RESPONSE_FAILED;
                 unlockModeListener.onResult(mDevId, currentUserId, unlockModeResponse);
             }
         }
@@ -602,7 +602,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                                     // just stored is deleted with the same sn so the two stay in
                                     // step. This rollback happens only when a listener is set.
                                     sendDeleteTempPasswordCommand(sn, null);
-                                    temporaryPasswordListener.onFailed("temporary_password_creat", -4);
+                                    temporaryPasswordListener.onFailed("temporary_password_creat", TemporaryPasswordListener.FAILED_STATUS_REQUEST_SERVER_FAILED);
                                 }
                                 innerTempPasswordBean = null;
                             }
@@ -620,7 +620,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                                     }
                                     innerTempPasswordBean.sn = sn;
                                     sendDeleteTempPasswordCommand(sn, null);
-                                    temporaryPasswordListener.onFailed("temporary_password_creat", -6);
+                                    temporaryPasswordListener.onFailed("temporary_password_creat", TemporaryPasswordListener.FAILED_STATUS_SERVER_RESPONSE_FAILED);
                                 }
                                 innerTempPasswordBean = null;
                             }
@@ -669,7 +669,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                             if (response != null) {
                                 L.e(TAG, "server response error: " + response.getErrorMsg() + "\n" + "errorCode: " + response.getErrorCode());
                             }
-                            temporaryPasswordListener.onFailed("temporary_password_delete", -6);
+                            temporaryPasswordListener.onFailed("temporary_password_delete", TemporaryPasswordListener.FAILED_STATUS_SERVER_RESPONSE_FAILED);
                         }
                         innerTempPasswordBean = null;
                     }
@@ -725,7 +725,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                                     if (response != null) {
                                         L.e(TAG, "server response error: " + response.getErrorMsg() + "\n" + "errorCode: " + response.getErrorCode());
                                     }
-                                    temporaryPasswordListener.onFailed("temporary_password_modify", -6);
+                                    temporaryPasswordListener.onFailed("temporary_password_modify", TemporaryPasswordListener.FAILED_STATUS_SERVER_RESPONSE_FAILED);
                                 }
                                 innerTempPasswordBean = null;
                             }
@@ -886,8 +886,8 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
         }
         final String unlockMethodDp = LockPasswordUtil.getDpIdByCode(mDevId, "unlock_method_create");
         if (TextUtils.isEmpty(unlockMethodDp)) {
-            UnlockModeResponse response = new UnlockModeResponse("unlock_method_create", unlockType, 253, -2);
-            response.failedStage = -1;
+            UnlockModeResponse response = new UnlockModeResponse("unlock_method_create", unlockType, BleLockConstant.STAGE_FAILED, UnlockModeListener.FAILED_STATUS_NOT_SUPPORT_UNLOCK_TYPE);
+            response.failedStage = BleLockConstant.STAGE_BEFORE;
             unlockModeListener.onResult(mDevId, user.userId, response);
             return;
         }
@@ -903,8 +903,8 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
         bleLockBusiness.getLockUserId(mDevId, currentUserId, new Business.ResultListener<String>() {
             @Override
             public void onFailure(BusinessResponse response, String lockUserId, String s) {
-                UnlockModeResponse r = new UnlockModeResponse("unlock_method_create", unlockType, 253, -4);
-                r.failedStage = -1;
+                UnlockModeResponse r = new UnlockModeResponse("unlock_method_create", unlockType, BleLockConstant.STAGE_FAILED, UnlockModeListener.FAILED_STATUS_REQUEST_SERVER_ERROR);
+                r.failedStage = BleLockConstant.STAGE_BEFORE;
                 unlockModeListener.onResult(mDevId, user.userId, r);
             }
 
@@ -955,8 +955,8 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                 publishDps(JSON.toJSONString(rawDps), new IResultCallback() {
                     @Override
                     public void onError(String code, String error) {
-                        UnlockModeResponse r = new UnlockModeResponse("unlock_method_create", unlockType, 253, -3);
-                        r.failedStage = -1;
+                        UnlockModeResponse r = new UnlockModeResponse("unlock_method_create", unlockType, BleLockConstant.STAGE_FAILED, UnlockModeListener.FAILED_STATUS_SEND_ERROR);
+                        r.failedStage = BleLockConstant.STAGE_BEFORE;
                         unlockModeListener.onResult(mDevId, user.userId, r);
                     }
 
@@ -976,7 +976,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
         }
         final String unlockMethodDp = LockPasswordUtil.getDpIdByCode(mDevId, "unlock_method_create");
         if (TextUtils.isEmpty(unlockMethodDp)) {
-            UnlockModeResponse response = new UnlockModeResponse("unlock_method_create", "unlock_fingerprint", -1, -2);
+            UnlockModeResponse response = new UnlockModeResponse("unlock_method_create", "unlock_fingerprint", BleLockConstant.STAGE_BEFORE, UnlockModeListener.FAILED_STATUS_NOT_SUPPORT_UNLOCK_TYPE);
             unlockModeListener.onResult(mDevId, user.userId, response);
             return;
         }
@@ -1000,8 +1000,8 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
         publishDps(JSON.toJSONString(rawDps), new IResultCallback() {
             @Override
             public void onError(String code, String error) {
-                UnlockModeResponse r = new UnlockModeResponse("unlock_method_create", "unlock_fingerprint", 253, -3);
-                r.failedStage = -1;
+                UnlockModeResponse r = new UnlockModeResponse("unlock_method_create", "unlock_fingerprint", BleLockConstant.STAGE_FAILED, UnlockModeListener.FAILED_STATUS_SEND_ERROR);
+                r.failedStage = BleLockConstant.STAGE_BEFORE;
                 unlockModeListener.onResult(mDevId, user.userId, r);
             }
 
@@ -1029,7 +1029,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
             throw new IllegalArgumentException("temporaryPasswordListener is null");
         }
         if (!isOnline()) {
-            temporaryPasswordListener.onFailed("temporary_password_creat", -5);
+            temporaryPasswordListener.onFailed("temporary_password_creat", TemporaryPasswordListener.FAILED_STATUS_DEVICE_OFFLINE);
             return;
         }
         // Only one temp password request can be pending at a time. A new call replaces
@@ -1078,7 +1078,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                         if (response != null) {
                             L.i(TAG, "validateTempPwd onFailure: " + response.getErrorCode() + "  " + response.getErrorMsg());
                         }
-                        temporaryPasswordListener.onFailed("temporary_password_creat", -4);
+                        temporaryPasswordListener.onFailed("temporary_password_creat", TemporaryPasswordListener.FAILED_STATUS_REQUEST_SERVER_FAILED);
                         TuyaBleLockDevice.this.innerTempPasswordBean = null;
                     }
 
@@ -1089,7 +1089,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                             Map<String, Object> rawDps = new HashMap<>();
                             String addTemporaryPasswordDp = LockPasswordUtil.getDpIdByCode(mDevId, "temporary_password_creat");
                             if (TextUtils.isEmpty(addTemporaryPasswordDp)) {
-                                temporaryPasswordListener.onFailed("temporary_password_creat", -2);
+                                temporaryPasswordListener.onFailed("temporary_password_creat", TemporaryPasswordListener.FAILED_STATUS_NOT_SUPPORT_UNLOCK_TYPE);
                                 TuyaBleLockDevice.this.innerTempPasswordBean = null;
                                 return;
                             }
@@ -1097,7 +1097,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                             publishDps(JSONObject.toJSONString(rawDps), new IResultCallback() {
                                 @Override
                                 public void onError(String code, String error) {
-                                    temporaryPasswordListener.onFailed("temporary_password_creat", -3);
+                                    temporaryPasswordListener.onFailed("temporary_password_creat", TemporaryPasswordListener.FAILED_STATUS_SEND_FAILED);
                                     TuyaBleLockDevice.this.innerTempPasswordBean = null;
                                 }
 
@@ -1109,7 +1109,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                             if (response != null) {
                                 L.i(TAG, "validateTempPwd false: " + response.getErrorCode() + "  " + response.getErrorMsg());
                             }
-                            temporaryPasswordListener.onFailed("temporary_password_creat", -1);
+                            temporaryPasswordListener.onFailed("temporary_password_creat", TemporaryPasswordListener.FAILED_STATUS_ILLEGAL_ARGUMENT);
                             TuyaBleLockDevice.this.innerTempPasswordBean = null;
                         }
                     }
@@ -1166,7 +1166,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
             throw new IllegalArgumentException("sn out of bound");
         }
         if (!isOnline()) {
-            temporaryPasswordListener.onFailed("temporary_password_delete", -5);
+            temporaryPasswordListener.onFailed("temporary_password_delete", TemporaryPasswordListener.FAILED_STATUS_DEVICE_OFFLINE);
             return;
         }
         final InnerTempPasswordBean innerTempPasswordBean = new InnerTempPasswordBean();
@@ -1179,7 +1179,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
         sendDeleteTempPasswordCommand(sn, new IResultCallback() {
             @Override
             public void onError(String code, String error) {
-                temporaryPasswordListener.onFailed("temporary_password_delete", -3);
+                temporaryPasswordListener.onFailed("temporary_password_delete", TemporaryPasswordListener.FAILED_STATUS_SEND_FAILED);
                 TuyaBleLockDevice.this.innerTempPasswordBean = null;
             }
 
@@ -1196,8 +1196,8 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
         }
         final String deleteUnlockModeDp = LockPasswordUtil.getDpIdByCode(mDevId, "unlock_method_delete");
         if (TextUtils.isEmpty(deleteUnlockModeDp)) {
-            UnlockModeResponse unlockModeResponse = new UnlockModeResponse("unlock_method_delete", unlockMode.unlockType, 253, -2);
-            unlockModeResponse.failedStage = -1;
+            UnlockModeResponse unlockModeResponse = new UnlockModeResponse("unlock_method_delete", unlockMode.unlockType, BleLockConstant.STAGE_FAILED, UnlockModeListener.FAILED_STATUS_NOT_SUPPORT_UNLOCK_TYPE);
+            unlockModeResponse.failedStage = BleLockConstant.STAGE_BEFORE;
             unlockModeListener.onResult(mDevId, unlockMode.userId, unlockModeResponse);
             return;
         }
@@ -1207,8 +1207,8 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
         bleLockBusiness.getLockUserId(mDevId, currentUserId, new Business.ResultListener<String>() {
             @Override
             public void onFailure(BusinessResponse response, String s, String s1) {
-                UnlockModeResponse r = new UnlockModeResponse("unlock_method_delete", unlockMode.unlockType, 253, -4);
-                r.failedStage = -1;
+                UnlockModeResponse r = new UnlockModeResponse("unlock_method_delete", unlockMode.unlockType, BleLockConstant.STAGE_FAILED, UnlockModeListener.FAILED_STATUS_REQUEST_SERVER_ERROR);
+                r.failedStage = BleLockConstant.STAGE_BEFORE;
                 unlockModeListener.onResult(mDevId, unlockMode.userId, r);
             }
 
@@ -1252,8 +1252,8 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                 publishDps(JSON.toJSONString(rawDps), new IResultCallback() {
                     @Override
                     public void onError(String code, String error) {
-                        UnlockModeResponse r = new UnlockModeResponse("unlock_method_delete", unlockMode.unlockType, 253, -3);
-                        r.failedStage = -1;
+                        UnlockModeResponse r = new UnlockModeResponse("unlock_method_delete", unlockMode.unlockType, BleLockConstant.STAGE_FAILED, UnlockModeListener.FAILED_STATUS_SEND_ERROR);
+                        r.failedStage = BleLockConstant.STAGE_BEFORE;
                         unlockModeListener.onResult(mDevId, unlockMode.userId, r);
                     }
 
@@ -1599,7 +1599,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
             throw new IllegalArgumentException("temporaryPasswordListener is null");
         }
         if (!isOnline()) {
-            temporaryPasswordListener.onFailed("temporary_password_modify", -5);
+            temporaryPasswordListener.onFailed("temporary_password_modify", TemporaryPasswordListener.FAILED_STATUS_DEVICE_OFFLINE);
             return;
         }
         final InnerTempPasswordBean innerTempPasswordBean = new InnerTempPasswordBean();
@@ -1642,7 +1642,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                         if (response != null) {
                             L.i(TAG, "validateTempPwd onFailure: " + response.getErrorCode() + "  " + response.getErrorMsg());
                         }
-                        temporaryPasswordListener.onFailed("temporary_password_modify", -4);
+                        temporaryPasswordListener.onFailed("temporary_password_modify", TemporaryPasswordListener.FAILED_STATUS_REQUEST_SERVER_FAILED);
                         TuyaBleLockDevice.this.innerTempPasswordBean = null;
                     }
 
@@ -1653,7 +1653,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                             Map<String, Object> rawDps = new HashMap<>();
                             String modifyTemporaryPasswordDp = LockPasswordUtil.getDpIdByCode(mDevId, "temporary_password_modify");
                             if (TextUtils.isEmpty(modifyTemporaryPasswordDp)) {
-                                temporaryPasswordListener.onFailed("temporary_password_modify", -2);
+                                temporaryPasswordListener.onFailed("temporary_password_modify", TemporaryPasswordListener.FAILED_STATUS_NOT_SUPPORT_UNLOCK_TYPE);
                                 TuyaBleLockDevice.this.innerTempPasswordBean = null;
                                 return;
                             }
@@ -1661,7 +1661,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                             publishDps(JSONObject.toJSONString(rawDps), new IResultCallback() {
                                 @Override
                                 public void onError(String code, String error) {
-                                    temporaryPasswordListener.onFailed("temporary_password_modify", -3);
+                                    temporaryPasswordListener.onFailed("temporary_password_modify", TemporaryPasswordListener.FAILED_STATUS_SEND_FAILED);
                                     TuyaBleLockDevice.this.innerTempPasswordBean = null;
                                 }
 
@@ -1673,7 +1673,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                             if (response != null) {
                                 L.i(TAG, "validateTempPwd false: " + response.getErrorCode() + "  " + response.getErrorMsg());
                             }
-                            temporaryPasswordListener.onFailed("temporary_password_modify", -1);
+                            temporaryPasswordListener.onFailed("temporary_password_modify", TemporaryPasswordListener.FAILED_STATUS_ILLEGAL_ARGUMENT);
                             TuyaBleLockDevice.this.innerTempPasswordBean = null;
                         }
                     }
@@ -1768,7 +1768,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
         if (TextUtils.equals(unlockMode.unlockType, "unlock_password")) {
             final String modifyUnlockModeDp = LockPasswordUtil.getDpIdByCode(mDevId, "unlock_method_modify");
             if (TextUtils.isEmpty(modifyUnlockModeDp)) {
-                UnlockModeResponse r = new UnlockModeResponse("unlock_method_modify", "unlock_password", -1, -2);
+                UnlockModeResponse r = new UnlockModeResponse("unlock_method_modify", "unlock_password", BleLockConstant.STAGE_BEFORE, UnlockModeListener.FAILED_STATUS_NOT_SUPPORT_UNLOCK_TYPE);
                 unlockModeListener.onResult(mDevId, unlockMode.userId, r);
                 return;
             }
@@ -1778,8 +1778,8 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
             bleLockBusiness.getLockUserId(mDevId, currentUserId, new Business.ResultListener<String>() {
                 @Override
                 public void onFailure(BusinessResponse response, String s, String s1) {
-                    UnlockModeResponse r = new UnlockModeResponse("unlock_method_modify", "unlock_password", 253, -4);
-                    r.failedStage = -1;
+                    UnlockModeResponse r = new UnlockModeResponse("unlock_method_modify", "unlock_password", BleLockConstant.STAGE_FAILED, UnlockModeListener.FAILED_STATUS_REQUEST_SERVER_ERROR);
+                    r.failedStage = BleLockConstant.STAGE_BEFORE;
                     unlockModeListener.onResult(mDevId, unlockMode.userId, r);
                 }
 
@@ -1832,8 +1832,8 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                     publishDps(JSON.toJSONString(rawDps), new IResultCallback() {
                         @Override
                         public void onError(String code, String error) {
-                            UnlockModeResponse r = new UnlockModeResponse("unlock_method_modify", "unlock_password", 253, -3);
-                            r.failedStage = -1;
+                            UnlockModeResponse r = new UnlockModeResponse("unlock_method_modify", "unlock_password", BleLockConstant.STAGE_FAILED, UnlockModeListener.FAILED_STATUS_SEND_ERROR);
+                            r.failedStage = BleLockConstant.STAGE_BEFORE;
                             unlockModeListener.onResult(mDevId, unlockMode.userId, r);
                         }
 
@@ -1845,8 +1845,8 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                 }
             });
         } else {
-            UnlockModeResponse r = new UnlockModeResponse("unlock_method_modify", unlockMode.unlockType, 253, -2);
-            r.failedStage = -1;
+            UnlockModeResponse r = new UnlockModeResponse("unlock_method_modify", unlockMode.unlockType, BleLockConstant.STAGE_FAILED, UnlockModeListener.FAILED_STATUS_NOT_SUPPORT_UNLOCK_TYPE);
+            r.failedStage = BleLockConstant.STAGE_BEFORE;
             unlockModeListener.onResult(mDevId, unlockMode.userId, r);
         }
     }
@@ -1858,7 +1858,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
         }
         String modifyUnlockModeDp = LockPasswordUtil.getDpIdByCode(mDevId, "unlock_method_modify");
         if (TextUtils.isEmpty(modifyUnlockModeDp)) {
-            UnlockModeResponse r = new UnlockModeResponse("unlock_method_modify", unlockMode.unlockType, -1, -2);
+            UnlockModeResponse r = new UnlockModeResponse("unlock_method_modify", unlockMode.unlockType, BleLockConstant.STAGE_BEFORE, UnlockModeListener.FAILED_STATUS_NOT_SUPPORT_UNLOCK_TYPE);
             unlockModeListener.onResult(mDevId, unlockMode.userId, r);
             return;
         }
@@ -1875,8 +1875,8 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                 if (unlockModeListener != null) {
                     // Failures here are reported with status 0 and stage 253. Success is reported
                     // as 255/255 and also updates the passed UnlockMode in place.
-                    UnlockModeResponse r = new UnlockModeResponse("unlock_method_modify", unlockMode.unlockType, 253, 0);
-                    r.failedStage = -1;
+                    UnlockModeResponse r = new UnlockModeResponse("unlock_method_modify", unlockMode.unlockType, BleLockConstant.STAGE_FAILED, 0);
+                    r.failedStage = BleLockConstant.STAGE_BEFORE;
                     unlockModeListener.onResult(mDevId, unlockMode.userId, r);
                 }
             }
@@ -1887,14 +1887,14 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                     if (unlockModeListener != null) {
                         unlockMode.unlockAttr = isHijack ? 1 : 0;
                         unlockMode.unlockName = name;
-                        UnlockModeResponse r = new UnlockModeResponse("unlock_method_modify", unlockMode.unlockType, 255, 255);
+                        UnlockModeResponse r = new UnlockModeResponse("unlock_method_modify", unlockMode.unlockType, BleLockConstant.STAGE_SUCCESS, BleLockConstant.RESULT_FLAG_SUCCESS);
                         r.success = true;
                         unlockModeListener.onResult(mDevId, unlockMode.userId, r);
                     }
                 } else {
                     if (unlockModeListener != null) {
-                        UnlockModeResponse r = new UnlockModeResponse("unlock_method_modify", unlockMode.unlockType, 253, 0);
-                        r.failedStage = -1;
+                        UnlockModeResponse r = new UnlockModeResponse("unlock_method_modify", unlockMode.unlockType, BleLockConstant.STAGE_FAILED, 0);
+                        r.failedStage = BleLockConstant.STAGE_BEFORE;
                         unlockModeListener.onResult(mDevId, unlockMode.userId, r);
                     }
                 }
