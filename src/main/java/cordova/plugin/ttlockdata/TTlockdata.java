@@ -85,7 +85,7 @@ public class TTlockdata extends CordovaPlugin {
     public static TTlockdata instance;
     public CordovaInterface cordovaInterface;
     public CordovaWebView cordovaWebView;
-    public ExtendedBluetoothDevice device1;
+    public ExtendedBluetoothDevice lockDevice;
     public ExtendedBluetoothDevice deviceGateway;
 
     /**
@@ -296,7 +296,7 @@ public class TTlockdata extends CordovaPlugin {
             return true;
 
         }else if (action.equals("scanGateway")) {
-            this.getScanGatewayCallback(callbackContext);
+            this.scanGateway(callbackContext);
             return true;
 
         }else if (action.equals("connectGateway")) {
@@ -343,8 +343,8 @@ public class TTlockdata extends CordovaPlugin {
                 // The scan stops at its first result, which is kept. Later actions such as
                 // "lockdata" use this field rather than a device passed in from JavaScript.
                 TTLockClient.getDefault().stopScanLock();
-                device1 = device;
-                callbackContext.success( "ld scan  " + device1 );
+                lockDevice = device;
+                callbackContext.success( "ld scan  " + lockDevice );
 
             }
 
@@ -362,8 +362,8 @@ public class TTlockdata extends CordovaPlugin {
 
     private void initializeLock(final CallbackContext callbackContext) {
         // This works on the device kept from the last lockscan result, so lockscan has to run
-        // first or device1 is still null.
-        TTLockClient.getDefault().initLock(device1, new InitLockCallback() {
+        // first or lockDevice is still null.
+        TTLockClient.getDefault().initLock(lockDevice, new InitLockCallback() {
             @Override
             public void onInitLockSuccess(String lockData) {
                 // The lock data goes back to JavaScript whatever setting mode the earlier scan
@@ -478,12 +478,12 @@ public class TTlockdata extends CordovaPlugin {
                     // string. For example:
                     // [{"totalCount":"4","currentCount":"4","fingerprintNum":"123"}].
                     JSONArray jsonArray = new JSONArray();
-                    JSONObject jsoncustomArray = new JSONObject();
+                    JSONObject fingerprintJson = new JSONObject();
 
-                    jsoncustomArray.put("totalCount",String.valueOf(totalCountLock));
-                    jsoncustomArray.put("currentCount",String.valueOf(currentCountLock));
-                    jsoncustomArray.put("fingerprintNum",String.valueOf(fingerprintNum));
-                    jsonArray.put(jsoncustomArray);
+                    fingerprintJson.put("totalCount",String.valueOf(totalCountLock));
+                    fingerprintJson.put("currentCount",String.valueOf(currentCountLock));
+                    fingerprintJson.put("fingerprintNum",String.valueOf(fingerprintNum));
+                    jsonArray.put(fingerprintJson);
                     callbackContext.success(jsonArray);
 
                 }catch (JSONException e){
@@ -670,8 +670,8 @@ public class TTlockdata extends CordovaPlugin {
 //    Remote Switch Unlock
 //    Controls the remote unlock function on a lock
 
-    public void setRemoteSwitchUnlock(final CallbackContext callbackContext,Boolean bool,String data,String macAddress) {
-        TTLockClient.getDefault().setRemoteUnlockSwitchState(bool,data, macAddress, new SetRemoteUnlockSwitchCallback() {
+    public void setRemoteSwitchUnlock(final CallbackContext callbackContext,Boolean enable,String data,String macAddress) {
+        TTLockClient.getDefault().setRemoteUnlockSwitchState(enable,data, macAddress, new SetRemoteUnlockSwitchCallback() {
             @Override
             public void onSetRemoteUnlockSwitchSuccess(String lockData) {
                 Log.d(TAG, "remote unlock set");
@@ -782,8 +782,8 @@ public class TTlockdata extends CordovaPlugin {
     }
 
 //    Delete Passcode
-    public void deletePasscode(final CallbackContext callbackContext,String pas,String lockData,String macAddress) {
-        TTLockClient.getDefault().deletePasscode(pas, lockData, macAddress, new DeletePasscodeCallback() {
+    public void deletePasscode(final CallbackContext callbackContext,String passcode,String lockData,String macAddress) {
+        TTLockClient.getDefault().deletePasscode(passcode, lockData, macAddress, new DeletePasscodeCallback() {
             @Override
             public void onDeletePasscodeSuccess() {
                 callbackContext.success(" passcode is deleted");
@@ -1018,7 +1018,7 @@ public class TTlockdata extends CordovaPlugin {
 
     //    scan Gateway
 
-    private void getScanGatewayCallback(final CallbackContext callbackContext) {
+    private void scanGateway(final CallbackContext callbackContext) {
         GatewayClient.getDefault().startScanGateway(new ScanGatewayCallback() {
             @Override
             public void onScanGatewaySuccess(ExtendedBluetoothDevice device) {
@@ -1109,11 +1109,11 @@ public class TTlockdata extends CordovaPlugin {
     }
 
 
-    private void startDfu(final CallbackContext callbackContext, String clientID,String token,int gatewayid,String macGatway ){
+    private void startDfu(final CallbackContext callbackContext, String clientID,String token,int gatewayid,String gatewayMac ){
         Context context = this.cordova.getActivity().getApplicationContext();
         // The DFU client is given the application context together with the gateway id and MAC
         // address that JavaScript supplies. It does not use the gateway kept from the scan.
-        GatewayDfuClient.getDefault().startDfu(context, clientID, token, gatewayid, macGatway, new DfuCallback() {
+        GatewayDfuClient.getDefault().startDfu(context, clientID, token, gatewayid, gatewayMac, new DfuCallback() {
             @Override
             public void onDfuSuccess(String deviceAddress) {
                 callbackContext.success( "dfu completed "+deviceAddress);

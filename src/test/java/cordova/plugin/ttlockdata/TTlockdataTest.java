@@ -98,7 +98,7 @@ public class TTlockdataTest {
     private void setUpLock() throws JSONException {
         run("init");
         run("lockscan");
-        mac = plugin.device1.getAddress();
+        mac = plugin.lockDevice.getAddress();
         lockData = run("lockdata").get(0).substring(3);
     }
 
@@ -114,14 +114,14 @@ public class TTlockdataTest {
         assertEquals(List.of("OK:ld data fail NOT_IN_SETTING_MODE"), run("lockdata"));
         assertEquals(List.of("OK:ld scan  {\"name\":\"Simulated lock\",\"address\":\"5A:4C:4B:00:00:01\",\"settingMode\":true}"),
                 run("lockscan"));
-        ExtendedBluetoothDevice scanned = plugin.device1;
+        ExtendedBluetoothDevice scanned = plugin.lockDevice;
         String data = run("lockdata").get(0);
         assertTrue(data.startsWith("OK:lock Simulated lock"));
         // The scan stopped at its result, so the lock's later advert does not replace it.
-        assertSame(scanned, plugin.device1);
+        assertSame(scanned, plugin.lockDevice);
         // Set up once, the lock leaves setting mode and refuses a second lockdata.
         run("lockscan");
-        assertFalse(plugin.device1.isSettingMode());
+        assertFalse(plugin.lockDevice.isSettingMode());
         assertEquals(List.of("OK:ld data fail NOT_IN_SETTING_MODE"), run("lockdata"));
         // Reset after that scan, the lock is set up again and its lock data answered.
         run("deleteLock", "lockdata", data.substring(3), "macAddress", scanned.getAddress());
@@ -143,7 +143,7 @@ public class TTlockdataTest {
         assertEquals("OK:deleting Lock....", onLock("deleteLock"));
         assertEquals("ERROR:error while deleting lock", onLock("deleteLock"));
         run("lockscan");
-        assertTrue(plugin.device1.isSettingMode());
+        assertTrue(plugin.lockDevice.isSettingMode());
     }
 
     @Test

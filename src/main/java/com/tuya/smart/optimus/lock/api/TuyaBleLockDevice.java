@@ -201,12 +201,12 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
         String typeString = lockMsg.substring(0, 2);
         // The type byte is parsed as decimal, while every other field is parsed as hex. This only
         // matters for values above 9, where the two bases differ.
-        int syncT = Integer.parseInt(typeString);
-        L.d(TAG, "add unlock mode type: " + syncT);
+        int type = Integer.parseInt(typeString);
+        L.d(TAG, "add unlock mode type: " + type);
         String operateString = lockMsg.substring(2, 4);
         int operate = Integer.parseInt(operateString, 16);
-        String boolString = lockMsg.substring(4, 6);
-        int enable = Integer.parseInt(boolString, 16);
+        String enableString = lockMsg.substring(4, 6);
+        int enable = Integer.parseInt(enableString, 16);
         String isHijackString = lockMsg.substring(6, 8);
         int isHijack = Integer.parseInt(isHijackString, 16);
         String index = lockMsg.substring(8, 10);
@@ -223,16 +223,16 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
         String opmode = "";
         // The type codes 1 to 4 map to password, card, fingerprint and face. Any other type leaves
         // opmode empty, and for a create report with operate 255 that ends in status -2.
-        if (syncT == BleLockConstant.UNLOCK_TYPE_CARD) {
+        if (type == BleLockConstant.UNLOCK_TYPE_CARD) {
             unlockModeResponse.unlockType = "unlock_card";
             opmode = LockPasswordUtil.getDpIdByCode(mDevId, "unlock_card");
-        } else if (syncT == BleLockConstant.UNLOCK_TYPE_FINGERPRINT) {
+        } else if (type == BleLockConstant.UNLOCK_TYPE_FINGERPRINT) {
             unlockModeResponse.unlockType = "unlock_fingerprint";
             opmode = LockPasswordUtil.getDpIdByCode(mDevId, "unlock_fingerprint");
-        } else if (syncT == BleLockConstant.UNLOCK_TYPE_FACE) {
+        } else if (type == BleLockConstant.UNLOCK_TYPE_FACE) {
             unlockModeResponse.unlockType = "unlock_face";
             opmode = LockPasswordUtil.getDpIdByCode(mDevId, "unlock_face");
-        } else if (syncT == BleLockConstant.UNLOCK_TYPE_PASSWORD) {
+        } else if (type == BleLockConstant.UNLOCK_TYPE_PASSWORD) {
             unlockModeResponse.unlockType = "unlock_password";
             opmode = LockPasswordUtil.getDpIdByCode(mDevId, "unlock_password");
         }
@@ -328,7 +328,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
         } else if (TextUtils.equals(unlockMethod, "unlock_method_modify")) {
             // Only password modifies (type 1) are handled, and only when the lock reports the
             // final status 255. Any other password status is reported as -7.
-            if (syncT == BleLockConstant.UNLOCK_TYPE_PASSWORD && status == BleLockConstant.RESULT_FLAG_SUCCESS) {
+            if (type == BleLockConstant.UNLOCK_TYPE_PASSWORD && status == BleLockConstant.RESULT_FLAG_SUCCESS) {
                 if (TextUtils.isEmpty(currentUserId) || TextUtils.isEmpty(currentUnlockModeId)) {
                     unlockModeResponse.status = UnlockModeListener.FAILED_STATUS_ILLEGAL_ARGUMENT;
                     if (unlockModeListener != null) {
@@ -380,7 +380,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                 currentUserId = "";
                 return;
             }
-            if (syncT == BleLockConstant.UNLOCK_TYPE_PASSWORD) {
+            if (type == BleLockConstant.UNLOCK_TYPE_PASSWORD) {
                 if (unlockModeListener != null) {
                     unlockModeResponse.stage = BleLockConstant.STAGE_FAILED;
                     unlockModeResponse.status = UnlockModeListener.FAILED_STATUS_LOCK_RESPONSE_FAILED;
@@ -467,9 +467,9 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
         }
         // The payload is type "00", operate "00", the user-type byte, the lock user id, index "FF"
         // (all) and a trailing "00".
-        String temp = "0000" + typeString + lockUserIdStr + "FF" + "00";
+        String command = "0000" + typeString + lockUserIdStr + "FF" + "00";
         Map<String, Object> rawDps = new HashMap<>();
-        rawDps.put(deleteUnlockModeDp, temp);
+        rawDps.put(deleteUnlockModeDp, command);
         publishDps(JSON.toJSONString(rawDps), new IResultCallback() {
             @Override
             public void onError(String code, String error) {
@@ -574,10 +574,10 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
         // A report is handled only while a create request is pending. Otherwise it is ignored, so
         // a stray dp never reaches the listener.
         if (innerTempPasswordBean != null && TextUtils.equals(innerTempPasswordBean.method, "temporary_password_creat")) {
-            String sString = lockMsg.substring(0, 2);
+            String snString = lockMsg.substring(0, 2);
             // The sequence number the lock assigned is hex here. It is passed to the server, and
             // it is also used to undo the lock entry if the server fails.
-            int sn = Integer.parseInt(sString, 16);
+            int sn = Integer.parseInt(snString, 16);
             String resultString = lockMsg.substring(2, 4);
             int result = Integer.parseInt(resultString, 16);
             if (result == 0) {
@@ -638,8 +638,8 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
 
     private void requestDeleteTempPassword(String lockMsg) {
         if (innerTempPasswordBean != null && TextUtils.equals(innerTempPasswordBean.method, "temporary_password_delete")) {
-            String sString = lockMsg.substring(0, 2);
-            int sn = Integer.parseInt(sString, 16);
+            String snString = lockMsg.substring(0, 2);
+            int sn = Integer.parseInt(snString, 16);
             // A report whose sn differs from the pending one belongs to another request. It is
             // skipped, and the pending state is kept.
             if (innerTempPasswordBean.sn != sn) {
@@ -685,8 +685,8 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
 
     private void requestModifyTempPassword(String lockMsg) {
         if (innerTempPasswordBean != null && TextUtils.equals(innerTempPasswordBean.method, "temporary_password_modify")) {
-            String sString = lockMsg.substring(0, 2);
-            int sn = Integer.parseInt(sString, 16);
+            String snString = lockMsg.substring(0, 2);
+            int sn = Integer.parseInt(snString, 16);
             String resultString = lockMsg.substring(2, 4);
             int result = Integer.parseInt(resultString, 16);
             // As with delete, only the report for the pending sn is acted on.
@@ -832,12 +832,12 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
             // hex values.
             timeSet = Long.toHexString(effectiveTimeMillis / 1000L) + Long.toHexString(invalidTimeMillis / 1000L) + "000000000000000000";
         }
-        String time_type;
+        String timeType;
         // "10" marks a permanent user and "20" a time-limited one.
         if (isPermanentUser) {
-            time_type = "10";
+            timeType = "10";
         } else {
-            time_type = "20";
+            timeType = "20";
         }
         if (iconFile != null && iconFile.exists()) {
             // The name, current time and a random UUID are combined so that repeated uploads for
@@ -846,7 +846,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
             wifiLockBusiness.uploadIcon(filePath, iconFile, new ITuyaResultCallback<String>() {
                 @Override
                 public void onSuccess(String localIcon) {
-                    realAddUser(name, opmode, time_type, timeSet, localIcon, callback);
+                    realAddUser(name, opmode, timeType, timeSet, localIcon, callback);
                 }
 
                 @Override
@@ -855,7 +855,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                 }
             });
         } else {
-            realAddUser(name, opmode, time_type, timeSet, "", callback);
+            realAddUser(name, opmode, timeType, timeSet, "", callback);
         }
     }
 
@@ -867,7 +867,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
             throw new IllegalArgumentException("unlockModeListener is null");
         }
         String passwordLengthStr = "01";
-        String pwdN = "01";
+        String passwordString = "01";
         if (TextUtils.equals("unlock_password", unlockType)) {
             // For password modes the length becomes one hex byte, and each digit is prefixed with
             // "0". For example, "123" gives length "03" and data "010203", so pwd is expected to
@@ -882,7 +882,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                 sb.append("0");
                 sb.append(pwd.charAt(i));
             }
-            pwdN = sb.toString();
+            passwordString = sb.toString();
         }
         final String unlockMethodDp = LockPasswordUtil.getDpIdByCode(mDevId, "unlock_method_create");
         if (TextUtils.isEmpty(unlockMethodDp)) {
@@ -898,7 +898,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
         if (isHijack) {
             requestHijackFlag = REQUEST_HIJACK_FLAG_ADD;
         }
-        final String finalPwdN = pwdN;
+        final String finalPasswordString = passwordString;
         final String finalPasswordLengthStr = passwordLengthStr;
         bleLockBusiness.getLockUserId(mDevId, currentUserId, new Business.ResultListener<String>() {
             @Override
@@ -937,21 +937,21 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                 if (user.userType == 10) {
                     typeString = "01";
                 }
-                String pwdtc = "00";
+                String validCountStr = "00";
                 // The valid count is sent only for 1 to 254. Zero, negative values and 255 or more
                 // all become "00".
                 if (pwdTime > 0 && pwdTime < 255) {
-                    pwdtc = Integer.toHexString(pwdTime);
-                    if (pwdtc.length() == 1) {
-                        pwdtc = "0" + pwdtc;
+                    validCountStr = Integer.toHexString(pwdTime);
+                    if (validCountStr.length() == 1) {
+                        validCountStr = "0" + validCountStr;
                     }
                 }
                 // The command is index, "00", user type, lock user id, "FF", PERMANENT_TIME, the
                 // count, the password length and the password data. Other unlock types keep the
                 // "01"/"01" defaults for the last two fields.
-                String temp = index + type + typeString + lockUserIdStr + "FF" + PERMANENT_TIME + pwdtc + finalPasswordLengthStr + finalPwdN;
+                String command = index + type + typeString + lockUserIdStr + "FF" + PERMANENT_TIME + validCountStr + finalPasswordLengthStr + finalPasswordString;
                 Map<String, Object> rawDps = new HashMap<>();
-                rawDps.put(unlockMethodDp, temp);
+                rawDps.put(unlockMethodDp, command);
                 publishDps(JSON.toJSONString(rawDps), new IResultCallback() {
                     @Override
                     public void onError(String code, String error) {
@@ -994,9 +994,9 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
         }
         // This relies on user.lockUserId, which is filled in by addUnlockMode, so it is only
         // meaningful after an add has begun for this user.
-        String temp = type + typeString + lockUserIdStr + "FF382643d2c5da0d93bfe442ba507b883434000101";
+        String command = type + typeString + lockUserIdStr + "FF382643d2c5da0d93bfe442ba507b883434000101";
         Map<String, Object> rawDps = new HashMap<>();
-        rawDps.put(unlockMethodDp, temp);
+        rawDps.put(unlockMethodDp, command);
         publishDps(JSON.toJSONString(rawDps), new IResultCallback() {
             @Override
             public void onError(String code, String error) {
@@ -1246,9 +1246,9 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                 }
                 // The trailing "01" ends the delete payload. unlockId is padded to two characters
                 // as given and is not converted to hex.
-                String temp = index + type + typeUser + lockUserId + unlockId + "01";
+                String command = index + type + typeUser + lockUserId + unlockId + "01";
                 Map<String, Object> rawDps = new HashMap<>();
-                rawDps.put(deleteUnlockModeDp, temp);
+                rawDps.put(deleteUnlockModeDp, command);
                 publishDps(JSON.toJSONString(rawDps), new IResultCallback() {
                     @Override
                     public void onError(String code, String error) {
@@ -1294,7 +1294,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
     public void getCurrentUser(final ITuyaResultCallback<BLELockUser> callback) {
         bleLockBusiness.getCurrentUser(mDevId, new Business.ResultListener<BLELockUser>() {
             @Override
-            public void onFailure(BusinessResponse response, BLELockUser blockUser, String s) {
+            public void onFailure(BusinessResponse response, BLELockUser lockUser, String s) {
                 if (response != null) {
                     callback.onError(response.getErrorCode(), response.getErrorMsg());
                 } else {
@@ -1303,9 +1303,9 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
             }
 
             @Override
-            public void onSuccess(BusinessResponse response, BLELockUser blockUser, String s) {
-                convertUser(blockUser);
-                callback.onSuccess(blockUser);
+            public void onSuccess(BusinessResponse response, BLELockUser lockUser, String s) {
+                convertUser(lockUser);
+                callback.onSuccess(lockUser);
             }
         });
     }
@@ -1378,7 +1378,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
     public void getLockUsers(final ITuyaResultCallback<List<BLELockUser>> callback) {
         bleLockBusiness.getLockUsers(mDevId, new Business.ResultListener<ArrayList<BLELockUser>>() {
             @Override
-            public void onFailure(BusinessResponse response, ArrayList<BLELockUser> blockUsers, String s) {
+            public void onFailure(BusinessResponse response, ArrayList<BLELockUser> lockUsers, String s) {
                 if (response != null) {
                     callback.onError(response.getErrorCode(), response.getErrorMsg());
                 } else {
@@ -1387,11 +1387,11 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
             }
 
             @Override
-            public void onSuccess(BusinessResponse response, ArrayList<BLELockUser> blockUsers, String s) {
-                for (BLELockUser user : blockUsers) {
+            public void onSuccess(BusinessResponse response, ArrayList<BLELockUser> lockUsers, String s) {
+                for (BLELockUser user : lockUsers) {
                     convertUser(user);
                 }
-                callback.onSuccess(blockUsers);
+                callback.onSuccess(lockUsers);
             }
         });
     }
@@ -1546,7 +1546,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
     public void getUser(String userId, final ITuyaResultCallback<BLELockUser> callback) {
         bleLockBusiness.getUser(mDevId, userId, new Business.ResultListener<BLELockUser>() {
             @Override
-            public void onFailure(BusinessResponse response, BLELockUser blockUser, String s) {
+            public void onFailure(BusinessResponse response, BLELockUser lockUser, String s) {
                 if (response != null) {
                     callback.onError(response.getErrorCode(), response.getErrorMsg());
                 } else {
@@ -1555,9 +1555,9 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
             }
 
             @Override
-            public void onSuccess(BusinessResponse response, BLELockUser blockUser, String s) {
-                convertUser(blockUser);
-                callback.onSuccess(blockUser);
+            public void onSuccess(BusinessResponse response, BLELockUser lockUser, String s) {
+                convertUser(lockUser);
+                callback.onSuccess(lockUser);
             }
         });
     }
@@ -1807,11 +1807,11 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                     if (index.length() == 1) {
                         index = "0" + index;
                     }
-                    String pwdtc = "00";
+                    String validCountStr = "00";
                     if (pwdTime > 0 && pwdTime < 255) {
-                        pwdtc = Integer.toHexString(pwdTime);
-                        if (pwdtc.length() == 1) {
-                            pwdtc = "0" + pwdtc;
+                        validCountStr = Integer.toHexString(pwdTime);
+                        if (validCountStr.length() == 1) {
+                            validCountStr = "0" + validCountStr;
                         }
                     }
                     String passwordLengthStr = Integer.toHexString(pwd.length());
@@ -1826,9 +1826,9 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                     String passwordString = sb.toString();
                     // This follows the create layout, except that the index is the existing
                     // unlockId, so the lock rewrites that entry in place.
-                    String temp = type + typeString + lockUserIdStr + index + "382643d2c5da0d93bfe442ba507b883434" + pwdtc + passwordLengthStr + passwordString;
+                    String command = type + typeString + lockUserIdStr + index + "382643d2c5da0d93bfe442ba507b883434" + validCountStr + passwordLengthStr + passwordString;
                     Map<String, Object> rawDps = new HashMap<>();
-                    rawDps.put(modifyUnlockModeDp, temp);
+                    rawDps.put(modifyUnlockModeDp, command);
                     publishDps(JSON.toJSONString(rawDps), new IResultCallback() {
                         @Override
                         public void onError(String code, String error) {

@@ -144,7 +144,7 @@ public class LockPasswordUtil {
         String mmddyStart = "000000";
         String weekDayFlag = "00";
         String beginTime = "0000";
-        String endTime1 = "0000";
+        String dailyEndTime = "0000";
         List<ScheduleBean> scheduleDetails = bean.scheduleDetails;
         if (scheduleDetails != null && scheduleDetails.size() == 1) {
             ScheduleBean scheduleBean = bean.scheduleDetails.get(0);
@@ -153,7 +153,7 @@ public class LockPasswordUtil {
                 String dayOfWeeks = dayOfWeeksToHex(scheduleBean.dayOfWeeks);
                 scheduleBean.workingDay = Integer.parseInt(dayOfWeeks, 16);
                 beginTime = minutesToHhmm(scheduleBean.effectiveTime);
-                endTime1 = minutesToHhmm(scheduleBean.invalidTime);
+                dailyEndTime = minutesToHhmm(scheduleBean.invalidTime);
                 weekDayFlag = dayOfWeeks;
             } else {
                 scheduleBean.workingDay = 127;//全部7个Bit都是1
@@ -192,7 +192,7 @@ public class LockPasswordUtil {
         }
         //拼接指令
         StringBuilder data = new StringBuilder();
-        data.append(methodId).append(startTime).append(endTime).append(scheduleMode).append(mmddyStart).append(weekDayFlag).append(beginTime).append(endTime1).append(availTime).append(passwordLength).append(passwordCode);
+        data.append(methodId).append(startTime).append(endTime).append(scheduleMode).append(mmddyStart).append(weekDayFlag).append(beginTime).append(dailyEndTime).append(availTime).append(passwordLength).append(passwordCode);
         String command = data.toString();
         if (TextUtils.equals(bean.method, "temporary_password_modify")) {
             String sn = Integer.toHexString(bean.sn);
