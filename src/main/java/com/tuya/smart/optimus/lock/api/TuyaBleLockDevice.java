@@ -994,7 +994,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
         }
         // This relies on user.lockUserId, which is filled in by addUnlockMode, so it is only
         // meaningful after an add has begun for this user.
-        String command = type + typeString + lockUserIdStr + "FF382643d2c5da0d93bfe442ba507b883434000101";
+        String command = type + typeString + lockUserIdStr + "FF" + PERMANENT_TIME + "000101";
         Map<String, Object> rawDps = new HashMap<>();
         rawDps.put(unlockMethodDp, command);
         publishDps(JSON.toJSONString(rawDps), new IResultCallback() {
@@ -1826,7 +1826,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                     String passwordString = sb.toString();
                     // This follows the create layout, except that the index is the existing
                     // unlockId, so the lock rewrites that entry in place.
-                    String command = type + typeString + lockUserIdStr + index + "382643d2c5da0d93bfe442ba507b883434" + validCountStr + passwordLengthStr + passwordString;
+                    String command = type + typeString + lockUserIdStr + index + PERMANENT_TIME + validCountStr + passwordLengthStr + passwordString;
                     Map<String, Object> rawDps = new HashMap<>();
                     rawDps.put(modifyUnlockModeDp, command);
                     publishDps(JSON.toJSONString(rawDps), new IResultCallback() {
